@@ -1,0 +1,6 @@
+package com.calmetra.book.model.bean
+
+// 精品课详情post
+data class GetCourseDetail(
+    val PK_RecordCourseGuid: String?
+)

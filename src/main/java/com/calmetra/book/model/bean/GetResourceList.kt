@@ -1,0 +1,5 @@
+package com.calmetra.book.model.bean
+
+data class GetResourceList(
+    val aaa: String
+)

@@ -1,0 +1,3 @@
+package com.calmetra.book.model.bean
+
+data class GetSharePicture(val PK_StudentGuid: String)

@@ -1,0 +1,11 @@
+package com.calmetra.book.util;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * bugly FileProvider
+ *
+ */
+
+public class BuglyFileProvider extends FileProvider {
+}
