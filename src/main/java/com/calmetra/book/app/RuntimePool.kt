@@ -28,7 +28,10 @@ class RuntimePool private constructor() {
 
     companion object {
         val instance: RuntimePool
-            get() = Instance.instance
+            @JvmName("instance") get() = Instance.instance
+
+        @JvmStatic
+        fun getInstance() = Instance.instance
     }
 
     /**
