@@ -6,22 +6,20 @@ import android.widget.Toast
 
 import com.calmetra.book.R
 import com.calmetra.book.base.BaseActivity
-import com.calmetra.book.contract.login.PhoneLoginContract
+import com.calmetra.book.base.contract.PhoneLoginContract
 import com.calmetra.book.model.bean.common.LoginSuccessEvent
-import com.calmetra.book.presenter.PhoneLoginPresenterImpl
+import com.calmetra.book.presenter.PhoneLoginPresenter
 import com.calmetra.book.ui.common.activity.PrivateProtocolActivity
 import com.calmetra.book.ui.common.activity.UserProtocolActivity
 import com.calmetra.book.util.AuthCodeCountDown
-import com.calmetra.book.widget.InputChangeWatcher
+import com.calmetra.book.widget.SimpleTextWatcher
 import com.calmetra.book.widget.LoadingDialog
-import com.calmetra.common.util.ProtocolDialog
-import com.calmetra.common.util.Validator
 
 import kotlinx.android.synthetic.main.activity_phone_login.*
 
 import org.greenrobot.eventbus.EventBus
 
-class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>() , PhoneLoginContract.PhoneLoginView {
+class LoginActivity :BaseActivity<PhoneLoginContract.Presenter>() , PhoneLoginContract.View {
     private lateinit var mLoadingDialog : LoadingDialog
     private var mAuthCodeDown : AuthCodeCountDown? =null
     private var isProtocolAgree = false
@@ -29,7 +27,7 @@ class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>()
     override fun getLayout(): Int= R.layout.activity_phone_login
 
     override fun initPresenter() {
-        mPresenter=PhoneLoginPresenterImpl()
+        mPresenter=PhoneLoginPresenter()
     }
 
     override fun stateLoading() {
@@ -61,17 +59,17 @@ class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>()
         mLoadingDialog = LoadingDialog(this)
         tv_get_code.isEnabled=false
         tv_login.isEnabled = false
-        et_phone.addTextChangedListener (object : InputChangeWatcher(et_phone) {
-            override fun onInputNotEmpty() {
+        et_phone.addTextChangedListener (object : SimpleTextWatcher(et_phone) {
+            override fun onContent() {
                 tv_get_code.isEnabled = true
             }
 
-            override fun onInputEmpty() {
+            override fun onEmpty() {
                 tv_get_code.isEnabled = false
             }
         })
-        et_code.addTextChangedListener(object : InputChangeWatcher(et_code){
-            override fun onInputNotEmpty() {
+        et_code.addTextChangedListener(object : SimpleTextWatcher(et_code){
+            override fun onContent() {
                 // Login is enabled only when a phone number is present too; clearing the phone
                 // afterwards leaves it enabled, so the login click validates the phone again.
                 if (et_phone.text.toString()!=""){
@@ -79,7 +77,7 @@ class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>()
                 }
             }
 
-            override fun onInputEmpty() {
+            override fun onEmpty() {
                 tv_login.isEnabled = false
             }
 
@@ -87,16 +85,16 @@ class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>()
         tv_get_code.setOnClickListener(object: View.OnClickListener{
 
             override fun onClick(v: View) {
-                if (!Validator.isPhoneNumber(et_phone.text.toString())) {
-                    Toast.makeText(this@PhoneLoginActivity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show()
+                if (!isPhoneNumber(et_phone.text.toString())) {
+                    Toast.makeText(this@LoginActivity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show()
                     return
                 }
-                mPresenter.sendSmsCode(et_phone.text.toString())
+                mPresenter.getSmsCode(et_phone.text.toString())
                 // Stops any running countdown before replacing it, so an old timer no longer
                 // updates tv_get_code.
                 mAuthCodeDown?.cancel()
                 // the countdown is started once the code has been sent
-                mAuthCodeDown = AuthCodeCountDown(60 * 1000, tv_get_code, activity, null)
+                mAuthCodeDown = AuthCodeCountDown(60 * 1000, tv_get_code, this@LoginActivity, null)
             }
         })
 
@@ -104,17 +102,16 @@ class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>()
             override fun onClick(v: View) {
                 // The phone is checked again here because the button state only tracks whether the
                 // fields are empty.
-                if (!Validator.isPhoneNumber(et_phone.text.toString())) {
-                    Toast.makeText(this@PhoneLoginActivity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show()
+                if (!isPhoneNumber(et_phone.text.toString())) {
+                    Toast.makeText(this@LoginActivity, "请输入正确的手机号码", Toast.LENGTH_SHORT).show()
                     return
                 }
-                // The login request goes out only after agreement; otherwise the protocol dialog
-                // is shown and nothing is sent.
+                // The login request goes out only after agreement; otherwise a toast asks for it
+                // and nothing is sent.
                 if (isProtocolAgree){
                     mPresenter.login(et_phone.text.toString(),et_code.text.toString())
                 }else{
-                    ProtocolDialog.show(this@PhoneLoginActivity)
-                    Toast.makeText(this@PhoneLoginActivity, "请阅读并同意《用户服务协议》与《用户隐私协议》", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@LoginActivity, "请阅读并同意《用户服务协议》与《用户隐私协议》", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -135,17 +132,18 @@ class PhoneLoginActivity :BaseActivity<PhoneLoginContract.PhoneLoginPresenter>()
         iv_protocol_check.callOnClick()
         tv_user_protocol.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                val intent = Intent(this@PhoneLoginActivity,UserProtocolActivity::class.java)
+                val intent = Intent(this@LoginActivity,UserProtocolActivity::class.java)
                 startActivity(intent)
             }
         })
 
         tv_user_private_protocol.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                val intent = Intent(this@PhoneLoginActivity,PrivateProtocolActivity::class.java)
+                val intent = Intent(this@LoginActivity,PrivateProtocolActivity::class.java)
                 startActivity(intent)
             }
         })
     }
 
+    private fun isPhoneNumber(phone: String) = Regex("^1\\d{10}$").matches(phone)
 }
