@@ -25,7 +25,7 @@ public class Req {
         try {
             return e.getAsInt();
         } catch (RuntimeException notANumber) {
-            throw new BackendServer.Fail("参数格式错误：" + key);
+            throw new BackendServer.Fail(10003, "请求参数格式错误：" + key);
         }
     }
 
@@ -33,14 +33,14 @@ public class Req {
         try {
             return Float.parseFloat(s(key));
         } catch (NumberFormatException e) {
-            throw new BackendServer.Fail("参数格式错误：" + key);
+            throw new BackendServer.Fail(10003, "请求参数格式错误：" + key);
         }
     }
 
-    /** A non-empty value, or the business error "请求参数不全". */
+    /** A non-empty value, or code 10003 (incomplete request). */
     String need(String key) {
         String v = s(key);
-        if (v.isEmpty()) throw new BackendServer.Fail("请求参数不全：" + key);
+        if (v.isEmpty()) throw new BackendServer.Fail(10003, "请求参数不全：" + key);
         return v;
     }
 

@@ -110,7 +110,8 @@ class UserEndpoints {
         routes.put("Student/GetMembershipStatus", r -> r.db.vipBean(r.me("PK_StudentGuid")));
         // books a trial lesson (type 2: the live class); grants no membership
         routes.put("Student/CreateAudition", r -> {
-            JsonObject st = r.me("FK_StudentGuid");
+            JsonObject st = r.meOrNull("FK_StudentGuid");
+            if (st == null) throw new Fail("请先登录");
             if (r.i("Type", 1) == 2) st.addProperty("IsHaveLiveAudition", 1);
             JsonObject audition = obj("PK_AuditionGuid", Store.guid(), "FK_StudentGuid", s(st, "PK_StudentGuid"), "Type", r.i("Type", 1), "CreateTime", Store.now());
             r.db.arr("auditions").add(audition);
