@@ -114,11 +114,12 @@ public class BackendServer {
                 send(ex, 200, "application/json; charset=utf-8", out);
             } else if (method.equals("PUT")) {
                 // the OSS SDK's PutObject: the object's bytes at /bucket/key
+                byte[] object = read(ex);
                 synchronized (store) {
-                    store.uploads.put(path, read(ex));
+                    store.uploads.put(path, object);
                     store.uploadTypes.put(path, String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
                 }
-                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(store.uploads.get(path))) + "\"");
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(object)) + "\"");
                 ex.getResponseHeaders().set("x-oss-request-id", Store.guid());
                 send(ex, 200, null, new byte[0]);
             } else if (path.startsWith("/media/")) {

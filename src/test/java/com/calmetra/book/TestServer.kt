@@ -18,16 +18,21 @@ import java.net.URI
  */
 object TestServer {
     private var server: BackendServer? = null
+    private var stopper: Runnable? = null
 
     /** Starts the server unless it runs; also gives the app its context (App does that in the app). */
     fun start(): BackendServer {
         val app = RuntimeEnvironment.getApplication()
         ContextHolder.init(app)
-        server?.let { return it }
-        // a server of another Robolectric sandbox (its own class loader) holds the port: stop it
+        // Each Robolectric sandbox has its own class loader and so its own TestServer; the JVM-wide
+        // system properties tell which one's server holds the port now. Another one's is stopped.
+        val running = server
+        if (running != null && System.getProperties()["backend.stop"] === stopper) return running
         (System.getProperties()["backend.stop"] as? Runnable)?.run()
         val started = BackendServer.start(URI(app.getString(R.string.api_base_url)).port)
-        System.getProperties()["backend.stop"] = Runnable { started.stop() }
+        val stop = Runnable { started.stop() }
+        System.getProperties()["backend.stop"] = stop
+        stopper = stop
         server = started
         return started
     }
