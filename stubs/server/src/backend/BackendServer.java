@@ -153,19 +153,21 @@ public class BackendServer {
             if (endpoint == null) throw new Fail(10006, "没有找到相关的请求");
             JsonElement parsed = request.length == 0 ? null : JsonParser.parseString(new String(request, StandardCharsets.UTF_8));
             JsonObject body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
-            Object result;
+            JsonElement result;
             synchronized (store) {
                 Req r = new Req(store, body, token == null || token.isEmpty() ? null : token);
                 if (r.token != null && !OPEN.contains(path) && store.sessionByToken(r.token) == null) {
                     throw new Fail(10001, "令牌已失效");
                 }
-                result = endpoint.call(r);
+                Object answer = endpoint.call(r);
+                // a copy: the store's records may change while the answer is being sent
+                result = answer == null ? null : answer instanceof JsonElement ? ((JsonElement) answer).deepCopy() : gson.toJsonTree(answer);
             }
             resp.addProperty("IsSuccess", true);
             resp.addProperty("Code", 10000);
             resp.addProperty("Message", "");
             resp.addProperty("Description", "");
-            if (result != null) resp.add("Body", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+            if (result != null) resp.add("Body", result);
         } catch (Fail f) {
             resp = new JsonObject();
             resp.addProperty("IsSuccess", false);
