@@ -1,6 +1,8 @@
 package com.calmetra.book
 
+import android.os.Looper
 import com.calmetra.book.app.RuntimePool
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helper: Robolectric keeps static state between tests, while the app's RuntimePool lives
@@ -16,6 +18,20 @@ object TestState {
             if (java.lang.reflect.Modifier.isStatic(f.modifiers)) continue
             f.isAccessible = true
             f.set(pool, f.get(fresh))
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds: server answers arrive from an I/O thread
+     * and are delivered on the main looper.
+     */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
         }
     }
 }

@@ -53,6 +53,9 @@ class RuntimePool private constructor() {
      *  学生Id
      */
     var studentGuid: String? = null
+        @JvmName("studentGuid") get
+
+    fun getStudentGuid() = studentGuid
 
     /**
      *  当前选中年级

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ArrayResp<T>(
     @SerializedName("Body")
-    var body: List<T>
+    var body: MutableList<T>
 ) : BaseRespBean()

@@ -59,7 +59,7 @@ class HomePresenter: OldHomeContract.Presenter() {
         // forEach returns Unit, so the elvis branch runs only when courseTypeList is null. By then
         // the banner, recommended and recent requests are already under way. An empty list sends
         // no type requests.
-        RuntimePool.getInstance().courseTypeList?.forEach { type ->
+        RuntimePool.getInstance().getCourseTypeList()?.forEach { type ->
             RetrofitClient.getService(CourseApi::class.java)
                 .getCoursePageList(
                     GetCoursePageList(

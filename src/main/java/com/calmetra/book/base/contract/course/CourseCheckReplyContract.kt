@@ -31,6 +31,6 @@ interface CourseCheckReplyContract {
         abstract fun getCourseDetail(recordCourseGuid: String)
 
 
-        abstract fun reply(courseId: String, videoId: String, questionId: String, content: String, photoList: List<String>, videoUrl: String)
+        abstract fun reply(courseId: String, videoId: String, questionId: String, content: String, photoList: List<String>?, videoUrl: String?)
     }
 }

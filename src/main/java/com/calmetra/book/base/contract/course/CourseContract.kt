@@ -9,7 +9,7 @@ interface CourseContract {
 
     interface View : BaseView {
 
-        fun showStudyHistory(courseList: List<CourseBean>)
+        fun showStudyHistory(courseList: List<CourseBean>?)
 
         /**
          * Times and counts arrive as ready-made Strings, not numbers, so any formatting happens

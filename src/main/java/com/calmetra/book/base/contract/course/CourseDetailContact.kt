@@ -28,12 +28,12 @@ interface CourseDetailContact {
         /**
          * 展示评论列表
          */
-        fun showCommentList(courseList: List<CourseCommentBean>)
+        fun showCommentList(courseList: MutableList<CourseCommentBean>?)
 
         /**
          * 展示更多评论列表
          */
-        fun showMoreCommentList(courseList: List<CourseCommentBean>)
+        fun showMoreCommentList(courseList: MutableList<CourseCommentBean>?)
 
         /**
          * 改变收藏状态

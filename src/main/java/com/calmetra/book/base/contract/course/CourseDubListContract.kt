@@ -10,12 +10,12 @@ interface CourseDubListContract {
         /**
          * 展示审核通过的配音列表
          */
-        fun showDubList(dubList: List<DubBean>)
+        fun showDubList(dubList: MutableList<DubBean>?)
 
         /**
          * 展示更多审核通过的配音列表
          */
-        fun showMoreDubList(dubList: List<DubBean>)
+        fun showMoreDubList(dubList: List<DubBean>?)
     }
 
 
@@ -28,11 +28,11 @@ interface CourseDubListContract {
         /**
          * 获取审核通过的配音列表
          */
-        abstract fun getDubList(courseId:String)
+        abstract fun getDubList(courseId: String?)
 
         /**
          * 获取更多审核通过的配音列表
          */
-        abstract fun getMoreDubList(courseId: String)
+        abstract fun getMoreDubList(courseId: String?)
     }
 }

@@ -11,12 +11,12 @@ interface MyCollectionContract {
         /**
          * 显示自己收藏列表
          */
-        fun showCourseList(courseList: List<CourseBean>)
+        fun showCourseList(courseList: MutableList<out CourseBean>?)
 
         /**
          * 显示更多自己收藏列表
          */
-        fun showMoreCourseList(courseList: List<CourseBean>)
+        fun showMoreCourseList(courseList: List<out CourseBean>?)
     }
 
 

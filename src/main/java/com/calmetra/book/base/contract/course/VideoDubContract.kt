@@ -12,7 +12,7 @@ interface VideoDubContract {
         /**
          * 展示配音详情
          */
-        fun showDubDetail(dubDetailBean: DubDetailBean)
+        fun showDubDetail(dubDetailBean: DubDetailBean?)
 
         fun toShareInfo(shareUrl: String)
 

@@ -18,11 +18,11 @@ interface DiscoverDetailContract {
         /**
          * 展示项目评论
          */
-        fun showCommentList(courseList: List<DiscoverCommentBean>)
+        fun showCommentList(courseList: MutableList<DiscoverCommentBean>?)
         /**
          * 展示更多项目评论
          */
-        fun showMoreCommentList(courseList: List<DiscoverCommentBean>)
+        fun showMoreCommentList(courseList: MutableList<DiscoverCommentBean>?)
         /**
          * 展示动态详情
          */

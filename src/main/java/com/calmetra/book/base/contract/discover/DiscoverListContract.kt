@@ -14,11 +14,11 @@ interface DiscoverListContract {
         /**
          * 展示项目列表
          */
-        fun showDiscoverList(discoverList: List<DiscoverBean>)
+        fun showDiscoverList(discoverList: MutableList<DiscoverBean>?)
         /**
          * 展示更多项目列表
          */
-        fun showMoreDiscoverList(discoverList: List<DiscoverBean>)
+        fun showMoreDiscoverList(discoverList: MutableList<DiscoverBean>?)
         /**
          * 展示赞美状态切换结果
          */
@@ -53,6 +53,6 @@ interface DiscoverListContract {
         /**
          * 获取图片分享链接
          */
-        abstract fun getShareInfo(discoverId: String,discoverType: String,picUrl: String)
+        abstract fun getShareInfo(discoverId: String, discoverType: String, picUrl: String?)
     }
 }

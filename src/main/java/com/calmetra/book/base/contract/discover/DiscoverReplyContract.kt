@@ -23,6 +23,6 @@ interface DiscoverReplyContract {
 
     abstract class Presenter : BasePresenter<View>() {
 
-        abstract fun reply(discoverId: String, content: String, photoList: List<String>, videoUrl: String)
+        abstract fun reply(discoverId: String, content: String, photoList: List<String>?, videoUrl: String?)
     }
 }

@@ -11,12 +11,12 @@ interface PlanListContract {
         /**
          * 展示参与计划列表
          */
-        fun showPlanList(planList: List<PlanBean>)
+        fun showPlanList(planList: List<PlanBean>?)
 
         /**
          * 展示更多参与计划列表
          */
-        fun showMorePlanList(planList: List<PlanBean>)
+        fun showMorePlanList(planList: List<PlanBean>?)
     }
 
 

@@ -12,7 +12,7 @@ interface CategoryHomeContract {
         /**
          * 展示Banner
          */
-        fun showBanner(bannerList: List<AdvertisementBean>)
+        fun showBanner(bannerList: MutableList<AdvertisementBean>)
 
         /**
          * 展示大家学
@@ -22,7 +22,7 @@ interface CategoryHomeContract {
         /**
          * 展示课程专辑list
          */
-        fun showCourseCollections(collectionList: List<CourseCollectionBean>)
+        fun showCourseCollections(collectionList: MutableList<CourseCollectionBean>)
     }
 
 

@@ -7,9 +7,9 @@ import com.calmetra.book.model.bean.course.CourseBean
 interface SearchContract {
 
     interface View : BaseView {
-        fun showQueryResult(courseList: List<CourseBean>)
-        fun showQueryHint(courseList: List<CourseBean>)
-        fun showMoreQueryResult(courseList: List<CourseBean>)
+        fun showQueryResult(courseList: List<CourseBean>?)
+        fun showQueryHint(courseList: List<CourseBean>?)
+        fun showMoreQueryResult(courseList: List<CourseBean>?)
         fun showSearchHistory(searchContexts: List<String>)
         /**
          * showSearchHistory receives the whole list, while addSearchHistory receives a single

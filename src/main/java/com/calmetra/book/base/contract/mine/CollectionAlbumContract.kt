@@ -21,10 +21,10 @@ interface CollectionAlbumContract {
     interface View : BaseView {
         /* 显示专辑列表
         * */
-        fun showAlbumList(albumList: MutableList<CourseCollectionBean>)
+        fun showAlbumList(albumList: MutableList<CourseCollectionBean>?)
 
         /* 显示更多专辑列表
         * */
-        fun showMoreAlbumList(albumList: MutableList<CourseCollectionBean>)
+        fun showMoreAlbumList(albumList: MutableList<CourseCollectionBean>?)
     }
 }

@@ -21,10 +21,10 @@ interface CollectionBookContract {
     interface View : BaseView {
         /* 显示绘本列表
         * */
-        fun showBookList(courseList: List<CourseBean>)
+        fun showBookList(courseList: List<CourseBean>?)
 
         /* 显示更多绘本列表
         * */
-        fun showMoreBookList(courseList: List<CourseBean>)
+        fun showMoreBookList(courseList: List<CourseBean>?)
     }
 }

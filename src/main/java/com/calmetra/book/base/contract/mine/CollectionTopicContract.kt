@@ -21,10 +21,10 @@ interface CollectionTopicContract {
     interface View : BaseView {
         /* 显示话题列表
         * */
-        fun showTopicList(discoverList: MutableList<DiscoverBean>)
+        fun showTopicList(discoverList: MutableList<DiscoverBean>?)
 
         /* 显示更多话题列表
         * */
-        fun showMoreTopicList(discoverList: MutableList<DiscoverBean>)
+        fun showMoreTopicList(discoverList: MutableList<DiscoverBean>?)
     }
 }

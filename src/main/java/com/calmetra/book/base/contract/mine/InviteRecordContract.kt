@@ -20,9 +20,9 @@ interface InviteRecordContract {
      */
     interface View : BaseView {
         // 显示列表
-        fun showInviteRecordList(inviteRecordResp: InviteRecordResp)
+        fun showInviteRecordList(inviteRecordResp: InviteRecordResp?)
 
         // 显示更多列表
-        fun showMoreInviteRecordList(inviteRecordResp: InviteRecordResp)
+        fun showMoreInviteRecordList(inviteRecordResp: InviteRecordResp?)
     }
 }

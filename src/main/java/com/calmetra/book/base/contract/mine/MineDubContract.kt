@@ -30,11 +30,11 @@ interface MineDubContract {
     interface View : BaseView {
         /* 显示配音列表
         * */
-        fun showDubList(planList: MutableList<DubBean>)
+        fun showDubList(planList: MutableList<DubBean>?)
 
         /* 显示更多配音列表
         * */
-        fun showMoreDubList(planList: MutableList<DubBean>)
+        fun showMoreDubList(planList: MutableList<DubBean>?)
 
         /* 跳转到分享信息界面
         * */

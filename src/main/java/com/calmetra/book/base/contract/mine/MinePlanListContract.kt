@@ -34,11 +34,11 @@ interface MinePlanListContract {
     interface View : BaseView {
         /* 显示计划列表
         * */
-        fun showPlanList(planList: MutableList<PlanBean>)
+        fun showPlanList(planList: MutableList<PlanBean>?)
 
         /* 显示更多计划列表
         * */
-        fun showMorePlanList(planList: MutableList<PlanBean>)
+        fun showMorePlanList(planList: MutableList<PlanBean>?)
 
         /*显示计划推送设置回调 */
         fun showPlanPushSetting(isOpen: Boolean)

@@ -23,12 +23,12 @@ class UserProtocolActivity : SimpleActivity() {
     }
 
     override fun initEventAndData() {
-        val resourceList = RuntimePool.getInstance().getResourceList()
+        val resourceList = RuntimePool.getInstance().resourceList
         if (resourceList != null) {
             for (resourceBean in resourceList) {
                 // Each match reloads the page, so the last matching entry wins.
-                if (resourceBean.getResourceId() == "BBBD05CE-E801-4BBE-8C10-F9A980189029") {
-                    var content = resourceBean.getContent()
+                if (resourceBean.resourceId == "BBBD05CE-E801-4BBE-8C10-F9A980189029") {
+                    var content = resourceBean.content
                     findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
                 }
             }
