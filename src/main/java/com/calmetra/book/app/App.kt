@@ -87,22 +87,22 @@ class App(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: Bool
 
     private fun initMemoryData() {
         // 从本地存储初始化
-        RuntimePool.getInstance().setAppContext(application)
-        RuntimePool.getInstance().setAccessToken(SharedPreUtils.getInstance().getValue("accessToken", ""))
-        RuntimePool.getInstance().setStudentGuid(SharedPreUtils.getInstance().getValue("studentGuid", ""))
+        RuntimePool.getInstance().appContext = application
+        RuntimePool.getInstance().accessToken = SharedPreUtils.getInstance().getValue("accessToken", "")
+        RuntimePool.getInstance().studentGuid = SharedPreUtils.getInstance().getValue("studentGuid", "")
         var userBasicInfoJson = SharedPreUtils.getInstance().getValue("userBasicInfo", "")
         // An empty string means nothing was saved, so parsing is skipped and RuntimePool keeps its
         // own value. Malformed JSON makes fromJson throw here.
         if (userBasicInfoJson.isNotEmpty()) {
             val userBasicBean = GsonBuilder().create()
                     .fromJson(userBasicInfoJson, UserBasicBean::class.java)
-            RuntimePool.getInstance().setUserBasicInfo(userBasicBean)
+            RuntimePool.getInstance().userBasicInfo = userBasicBean
         }
         userBasicInfoJson = SharedPreUtils.getInstance().getValue("userVipInfo", "")
         if (userBasicInfoJson.isNotEmpty()) {
             val userVipBean = GsonBuilder().create()
                     .fromJson(userBasicInfoJson, UserVipBean::class.java)
-            RuntimePool.getInstance().setUserVipInfo(userVipBean)
+            RuntimePool.getInstance().userVipInfo = userVipBean
         }
     }
 

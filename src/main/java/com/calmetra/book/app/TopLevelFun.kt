@@ -34,7 +34,7 @@ import java.util.Date
 /**
  * 初始化友盟与极光推送
  */
-fun Application.initSdk() {
+fun initSdk(application: Application) = with(application) {
     val appKey = "YOUR_UMENG_APPKEY"
 
     //获取渠道名
@@ -65,7 +65,7 @@ fun Application.initSdk() {
 /**
  * 生成日志bp参数。 返回值是用户基础信息。
  */
-fun generateBpParam():Map<String, Any>{
+fun generateBpParam():MutableMap<String, Any>{
     // Every key is always present: missing user fields become "未知" or "未登录", so the map never
     // holds null values.
     val map = HashMap<String, Any>()
@@ -121,7 +121,7 @@ fun generateBpParam():Map<String, Any>{
  * Redirect type 1 opens redirectParameter as a URI, type 2 routes inside the app, and any other
  * type does nothing.
  */
-fun Context.linkRouter(advertisementBean: AdvertisementBean) {
+fun linkRouter(context: Context, advertisementBean: AdvertisementBean) = with(context) {
     if (advertisementBean.redirectTypeID.toInt() == 1) {
         val uri = Uri.parse(advertisementBean.redirectParameter)
         val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -511,10 +511,10 @@ class MainActivity : SimpleActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
-                SimpleBaseObserver<ObjectResp<Int?>>(this@MainActivity, 1) {
+                SimpleBaseObserver<ObjectResp<Int>>(this@MainActivity, 1) {
                 // A null body or a count of 0 hides both prize dots, and a positive count shows
                 // them. The MineFragment view must already exist, because view!! throws otherwise.
-                override fun onSuccess(t: ObjectResp<Int?>?) {
+                override fun onSuccess(t: ObjectResp<Int>?) {
                     if (null == t?.body) {
                         findViewById<NavigationItem>(R.id.main_mine_page).setDotVisible(false)
                         (tabMap[R.id.main_mine_page]!!.fragmentView as MineFragment).view!!.findViewById<TextView>(
@@ -550,8 +550,8 @@ class MainActivity : SimpleActivity() {
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleBaseObserver<ObjectResp<Int?>>(this@MainActivity, 1) {
-                override fun onSuccess(t: ObjectResp<Int?>?) {
+            .subscribe(object : SimpleBaseObserver<ObjectResp<Int>>(this@MainActivity, 1) {
+                override fun onSuccess(t: ObjectResp<Int>?) {
                     // Any response other than a body of 1 counts as logged in on another device.
                     // All stored prefs and session fields are cleared before the dialog appears.
                     if (null == t || t.body!! != 1) {

@@ -50,13 +50,13 @@ class SplashActivity : SimpleActivity() {
         // The launch only brought an existing task to front. If an API key is already stored, the
         // splash closes at once rather than repeating startup.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
-            if (!RuntimePool.instance.getApiKey().isNullOrEmpty()) {
+            if (!RuntimePool.instance.apiKey.isNullOrEmpty()) {
                 finish()
                 return
             }
         }
         // The key from native code is stored before the first request in the chain goes out.
-        RuntimePool.instance.setApiKey(getApiKey())
+        RuntimePool.instance.apiKey = getApiKey()
         getGradeDict()
         loopRequest()
     }
@@ -90,7 +90,7 @@ class SplashActivity : SimpleActivity() {
                     // over.
                     if (t?.body.isNullOrEmpty()) return
                     //直接请求全年级字典
-                    RuntimePool.instance.gradeList = t.body
+                    RuntimePool.instance.gradeList = t?.body
                     getFullGradeDict()
                 }
             })
@@ -109,7 +109,7 @@ class SplashActivity : SimpleActivity() {
                     // Same stop rule as the grade dictionary. The full list is stored only when it
                     // is non-empty.
                     if (t?.body.isNullOrEmpty()) return
-                    RuntimePool.instance.fullGradeList = t.body
+                    RuntimePool.instance.fullGradeList = t?.body
                     getResource()
                 }
             })
@@ -140,7 +140,7 @@ class SplashActivity : SimpleActivity() {
      */
     private fun getCheckInConfig() {
         RetrofitClient.getService(TaskApi::class.java)
-            .getClockConfig(GetClockConfig(null, 1, null))
+            .getClockConfig(GetClockConfig())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleBaseObserver<ArrayResp<CheckInConfigBean>>(this, 1) {
@@ -157,7 +157,7 @@ class SplashActivity : SimpleActivity() {
      */
     private fun getReadScoreConfiguration(){
         RetrofitClient.getService(TaskApi::class.java)
-            .getReadScoreConfig(GetClockConfig(null, 1, null))
+            .getReadScoreConfig(GetClockConfig())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleBaseObserver<ArrayResp<ReadScoreConfigBean>>(this, 1) {

@@ -74,8 +74,9 @@ class DiscoverDetailActivity : BaseActivity<DiscoverDetailContract.Presenter>(),
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
-                photoDialog = PhotoDetailDialog(this@DiscoverDetailActivity, msg.obj as String)
+                photoDialog = PhotoDetailDialog(this@DiscoverDetailActivity)
                 photoDialog!!.show()
+                photoDialog!!.setImage(msg.obj as String)
             }
         }
     }

@@ -41,8 +41,8 @@ class PlanDayReportActivity : SimpleActivity() {
         web_view.loadUrl(webUrl)
         // The report page passes the share details back through this bridge
         web_view.addJavascriptInterface(JsPlanReportInteraction(
-            context = this,
-            call = object : JsPlanReportInteraction.H5CallBack {
+            this,
+            object : JsPlanReportInteraction.H5CallBack {
                 // Runs on the WebView's bridge thread, not the main thread.
                 override fun readPlanReportShare(studentName: String, studyCount: String, recordCourseName: String) {
                     mShareStudentName = studentName
@@ -58,7 +58,7 @@ class PlanDayReportActivity : SimpleActivity() {
             }
             // The text uses the locally stored student name. The name from the page only gates
             // sharing.
-            val text = "[${RuntimePool.instance.getUserBasicInfo()?.getStudentName()}]" +
+            val text = "[${RuntimePool.instance.userBasicInfo?.studentName}]" +
                     "在晨光学堂阅读计划累计打卡${mShareStudyCount}天，来为ta点赞吧！" +
                     "-《${mShareRecordCourseName}》"
             ShareUtils.getInstance(this).share(webUrl, text, " ", "")

@@ -181,7 +181,7 @@ class PlanIntroActivity : SimpleActivity() {
                     // With the QR code on, navigation waits for the dialog to close, and its
                     // dismiss listener opens detail. Otherwise detail opens from here after the
                     // same 3000 ms delay.
-                    if (mPlanIntroBean.isOpenQrCode() == 1) {
+                    if (mPlanIntroBean.isOpenQrCode == 1) {
                         mApplyDialog.show()
                         mApplyDialog.setImage(mPlanIntroBean.groupQRCodeImageUrl)
                     } else {

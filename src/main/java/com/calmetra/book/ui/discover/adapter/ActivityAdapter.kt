@@ -34,5 +34,6 @@ class ActivityAdapter : BaseQuickAdapter<DiscoverBean, BaseViewHolder>(R.layout.
         helper.addOnClickListener(R.id.ll_zan)
         helper.addOnClickListener(R.id.ll_comment)
         helper.addOnClickListener(R.id.ll_content)
+        helper.addOnClickListener(R.id.ll_share)
     }
 }

@@ -35,10 +35,11 @@ class GoodWordsAdapter : BaseQuickAdapter<DiscoverBean, BaseViewHolder>(R.layout
         }
         helper.getView<TextView>(R.id.tv_read_count).text = "阅读" + convertTenThousand(item?.discoverHeat!!)
         // These ids are reported to the adapter's child-click listener, which tells praise,
-        // comment and content taps apart.
+        // comment, content and share taps apart.
         helper.addOnClickListener(R.id.ll_zan)
         helper.addOnClickListener(R.id.ll_comment)
         helper.addOnClickListener(R.id.ll_content)
+        helper.addOnClickListener(R.id.ll_share)
     }
 
 }

@@ -143,7 +143,7 @@ class DiscoverListFragment : BaseFragment<DiscoverListContract.Presenter>(), Dis
                         R.id.ll_comment, R.id.ll_reply -> {
                             // 跳转到评论回复页
                             // 判断是否完善了用户信息，出生日期、年级、居住城市
-                            val userInfo = RuntimePool.instance.getUserBasicInfo()
+                            val userInfo = RuntimePool.instance.userBasicInfo
                             // User info must be present here. Missing any one of birthday, city or
                             // grade blocks the reply page and shows the tip dialog instead.
                             checkFailed = userInfo!!.birthday.isNullOrEmpty()

@@ -72,7 +72,7 @@ class PlanWeekFragment : SimpleFragment() {
         header.ll_go_certification.setOnClickListener {
             // A "yyyy-MM-dd" value parses to midnight in the default time zone, so the certificate
             // opens at the start of that day.
-            val date: Date = beforeConvert.parse(mWeekData.weekFinishCertificateOpenDate)
+            val date: Date = beforeConvert.parse(mWeekData.WeekFinishCertificateOpenDate)
             if (date.time > System.currentTimeMillis()) {
                 Toast.makeText(mActivity, "还没到证书领取时间哦", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -90,7 +90,7 @@ class PlanWeekFragment : SimpleFragment() {
                 }
 
                 RetrofitClient.getService(DiscoverApi::class.java)
-                    .getCertificatePicture(GetCertificatePicture(RuntimePool.getInstance().getStudentGuid()!!, RuntimePool.getInstance().userBasicInfo?.studentName!!,mWeekData.weekFinishCertificateImageUrl,2))
+                    .getCertificatePicture(GetCertificatePicture(RuntimePool.getInstance().getStudentGuid()!!, RuntimePool.getInstance().userBasicInfo?.studentName!!,mWeekData.WeekFinishCertificateImageUrl,2))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : SimpleBaseObserver<ObjectResp<ShareImageBean>>(mActivity, 1, mLoadingDialog) {
