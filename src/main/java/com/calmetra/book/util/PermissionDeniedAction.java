@@ -19,7 +19,7 @@ import java.util.List;
  * Acts only when at least one requested permission is permanently denied. It then offers to open
  * this app's system settings page. Otherwise it does nothing.
  */
-public class PermissionDeniedAction implements Action {
+public class PermissionDeniedAction implements Action<List<String>> {
     private Activity mActivity;
 
     public PermissionDeniedAction(Activity mActivity) {
