@@ -1,0 +1,36 @@
+/*
+ * Stand-in for City of AndroidPicker (no registry serves it), written from how this app calls it:
+ * a city, its province and its counties.
+ */
+package cn.qqtheme.framework.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class City extends Area {
+    private String provinceId;
+    private List<County> counties = new ArrayList<>();
+
+    public City() {
+    }
+
+    public City(String areaId, String areaName) {
+        super(areaId, areaName);
+    }
+
+    public String getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(String provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public List<County> getCounties() {
+        return counties;
+    }
+
+    public void setCounties(List<County> counties) {
+        this.counties = counties;
+    }
+}
