@@ -6,7 +6,7 @@ import com.yanzhenjie.permission.Action
 /**
  * Permission callback that opens the camera screen for this activity.
  */
-internal class ChooseRecordAction(private val owner: ItemChooseListener) : Action {
+internal class ChooseRecordAction(private val owner: ItemChooseListener) : Action<List<String>> {
     override fun onAction(permission: List<String>) {
         val intent = Intent(owner.activity, VCameraActivity::class.java)
         intent.putExtra(
