@@ -1,5 +1,6 @@
 package com.calmetra.book.app
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -122,6 +123,8 @@ fun generateBpParam():MutableMap<String, Any>{
  * type does nothing.
  */
 fun linkRouter(context: Context, advertisementBean: AdvertisementBean) = with(context) {
+    // A push arrives with the receiver's context, which is no Activity: screens then open in a new task.
+    fun startActivity(intent: Intent) = context.startActivity(if (context is Activity) intent else intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     if (advertisementBean.redirectTypeID.toInt() == 1) {
         val uri = Uri.parse(advertisementBean.redirectParameter)
         val intent = Intent(Intent.ACTION_VIEW, uri)

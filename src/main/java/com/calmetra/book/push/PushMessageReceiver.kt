@@ -54,6 +54,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                 linkRouter(context, bean)
             }else{
                 var intent = Intent(context, SplashActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 val bundle = Bundle()
                 bundle.putSerializable("keyAdvBean", bean)
                 intent.putExtras(bundle)
