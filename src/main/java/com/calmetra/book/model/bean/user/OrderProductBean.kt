@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class OrderProductBean(
     @SerializedName("ProductName")
-    val ProductName: String,
+    val productName: String,
     @SerializedName("UnitPrice")
     val unitPrice: Float,
     @SerializedName("Count")

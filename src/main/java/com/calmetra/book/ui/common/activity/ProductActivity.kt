@@ -70,7 +70,7 @@ class ProductActivity : SimpleActivity() {
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
                 req.path = "/pages/contact/index?isRecordCourseTrial=isRecordCourseTrial" // 拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                 api.sendReq(req)
                 if (mProductType == 1) {//小学系统阅读课
                     // mAddTeachDialog is assigned further down. The lambda only reads it when it
@@ -171,15 +171,15 @@ class ProductActivity : SimpleActivity() {
             .createAudition(CreateAudition(RuntimePool.getInstance().getStudentGuid(), int))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SimpleBaseObserver<ObjectResp<String?>>(this, 1, mLoadingDialog) {
-                override fun onSuccess(t: ObjectResp<String?>?) {
+            .subscribe(object : SimpleBaseObserver<ObjectResp<String>>(this, 1, mLoadingDialog) {
+                override fun onSuccess(t: ObjectResp<String>?) {
                     // Set before goNext so later taps skip the request.
                     isGetAudition = true
                     if (mProductType == 2) {//庄重读书会
                         val basicBean = RuntimePool.getInstance().userBasicInfo
                         // Updates the cached basic info so haveLiveAudition = 1 is kept in shared
                         // preferences.
-                        basicBean?.haveLiveAudition = 1
+                        basicBean?.isHaveLiveAudition = 1
                         val gson = GsonBuilder().create()
                         val basicInfo: String? = gson.toJson(basicBean)
                         SharedPreUtils.getInstance().saveValue("userBasicInfo", basicInfo)
@@ -187,7 +187,7 @@ class ProductActivity : SimpleActivity() {
                     goNext()
                 }
 
-                override fun onFailed(t: ObjectResp<String?>?) {
+                override fun onFailed(t: ObjectResp<String>?) {
                     // A failure still moves on, but isGetAudition stays false.
                     goNext()
                 }

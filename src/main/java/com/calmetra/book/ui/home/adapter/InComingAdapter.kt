@@ -26,14 +26,14 @@ class InComingAdapter :
         // Only the first item shows the left spacer. Both branches set the view so recycled
         // holders are reset.
         if (helper?.layoutPosition == 0) {
-            helper?.getView<View>(R.id.blank_left).visibility = View.VISIBLE
+            helper?.getView<View>(R.id.blank_left)?.visibility = View.VISIBLE
         } else {
             helper?.getView<View>(R.id.blank_left)?.visibility = View.GONE
         }
         // The last item drops the dashed connector and shows the right spacer instead.
         if (helper?.layoutPosition == data.size - 1) {
             helper.getView<View>(R.id.rl_dash).visibility = View.GONE
-            helper?.getView<View>(R.id.blank_right).visibility = View.VISIBLE
+            helper?.getView<View>(R.id.blank_right)?.visibility = View.VISIBLE
         } else {
             helper?.getView<View>(R.id.rl_dash)?.let { it.visibility = View.VISIBLE }
             helper?.getView<View>(R.id.blank_right)?.let {

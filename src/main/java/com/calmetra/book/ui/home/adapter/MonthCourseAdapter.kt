@@ -46,7 +46,7 @@ class MonthCourseAdapter : BaseSectionQuickAdapter<MonthCourse, BaseViewHolder>(
     override fun convertHead(helper: BaseViewHolder?, item: MonthCourse?) {
         // The first header has no top gap. Later headers keep the space but draw nothing in it.
         if (helper?.adapterPosition == 0) {
-            helper?.getView<View>(R.id.top_blank).visibility = View.GONE
+            helper?.getView<View>(R.id.top_blank)?.visibility = View.GONE
         } else {
             helper?.getView<View>(R.id.top_blank)?.visibility = View.INVISIBLE
         }
@@ -81,7 +81,7 @@ class MonthCourseAdapter : BaseSectionQuickAdapter<MonthCourse, BaseViewHolder>(
             .placeholder(R.mipmap.pic_place_holder)
             .error(R.mipmap.pic_place_holder)
             .apply(imageOptions)
-            .into(helper?.getView(R.id.img) as ImageView)
+            .into(helper?.getView(R.id.iv_cover) as ImageView)
         // Counts above 10000 are shown in units of ten thousand with a "w" suffix
         var hotString =
             if (item?.t?.heatCount!! > 10000) String.format(

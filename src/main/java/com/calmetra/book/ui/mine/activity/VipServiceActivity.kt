@@ -177,7 +177,7 @@ class VipServiceActivity : SimpleActivity() {
                 ) {
                     override fun onSuccess(t: ObjectResp<com.calmetra.book.model.bean.user.ProductBean>?) {
                         productId = t?.body?.productGuid!!
-                        price = t.body.price
+                        price = t.body.Price
                         productName = t.body.productName
 
                         typeSelectDialog.setPrice(price)

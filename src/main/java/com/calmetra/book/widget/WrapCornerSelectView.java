@@ -16,24 +16,24 @@ import com.calmetra.book.R;
  * 圆角单行输入
  */
 
-public class CornerSelectView extends FrameLayout {
+public class WrapCornerSelectView extends FrameLayout {
 
     protected TextView tvResult;
 
-    public CornerSelectView(@NonNull Context context) {
+    public WrapCornerSelectView(@NonNull Context context) {
         this(context, null);
     }
 
-    public CornerSelectView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public WrapCornerSelectView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CornerSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public WrapCornerSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context, attrs);
     }
 
-    public CornerSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public WrapCornerSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context, attrs);
     }
@@ -59,7 +59,7 @@ public class CornerSelectView extends FrameLayout {
     /**
      * Setters return this so calls can be chained.
      */
-    public CornerSelectView addTextChangedListener(TextWatcher textWatcher) {
+    public WrapCornerSelectView addTextChangedListener(TextWatcher textWatcher) {
         tvResult.addTextChangedListener(textWatcher);
         return this;
     }
@@ -68,7 +68,7 @@ public class CornerSelectView extends FrameLayout {
         return tvResult;
     }
 
-    public CornerSelectView setResult(String result) {
+    public WrapCornerSelectView setResult(String result) {
         tvResult.setText(result);
         return this;
     }

@@ -15,7 +15,7 @@ import com.calmetra.book.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class OldCheckInDialog extends Dialog {
+public class CheckInDialog extends Dialog {
 
     private TextView mDayTv;
     private TextView mBtnTv;
@@ -28,7 +28,7 @@ public class OldCheckInDialog extends Dialog {
      * The context must be an Activity, because the cast for setOwnerActivity throws
      * ClassCastException otherwise.
      */
-    public OldCheckInDialog(Context context) {
+    public CheckInDialog(Context context) {
         super(context, R.style.PopWindowStyle);
         setOwnerActivity((Activity) context);
         mContext = context;
