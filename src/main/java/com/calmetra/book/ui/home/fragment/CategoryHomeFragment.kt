@@ -36,6 +36,7 @@ import com.calmetra.book.widget.GridSpaceItemDecoration
 import com.calmetra.book.widget.LockDialog
 import com.calmetra.book.widget.NoScrollGridLayoutManager
 import com.calmetra.book.widget.TabScrollView
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 
@@ -174,7 +175,7 @@ class CategoryHomeFragment : BaseFragment<CategoryHomeContract.Presenter>(), Cat
         }
         this.banner.visibility = View.VISIBLE
         // 更新轮播item数据
-        banner.setAdapter(ImageAdapter(bannerList))
+        (banner as Banner<AdvertisementBean, ImageAdapter>).setAdapter(ImageAdapter(bannerList))
         banner.getAdapter().setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(data: Any?, position: Int) {
                 val banner = (data as AdvertisementBean)

@@ -24,6 +24,7 @@ import com.calmetra.book.ui.course.activity.CourseDetailActivity
 import com.calmetra.book.ui.home.adapter.CommonCourseAdapter
 import com.calmetra.book.widget.LockDialog
 import com.calmetra.book.widget.TabScrollView
+import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -98,8 +99,8 @@ class SpecialHomeFragment : SimpleFragment() {
                 // adapter, so the last match wins. With no match, the banner gets no adapter.
                 if (resource.resourceId == "26A62841-910B-4C2F-B879-1F6822803568") {
                     RuntimePool.getInstance()
-                    var bannerList = listOf(AdvertisementBean(imgUrl = resource.fileUrl))
-                    banner.adapter = ImageAdapter(bannerList)
+                    var bannerList = listOf(AdvertisementBean(coverImageUrl = resource.fileUrl))
+                    (banner as Banner<AdvertisementBean, ImageAdapter>).setAdapter(ImageAdapter(bannerList))
                     // A tap always opens RedReadActivity, whatever the position.
                     banner.adapter.setOnBannerListener { _, position ->
                         startActivity(Intent(activity, RedReadActivity::class.java))

@@ -17,7 +17,7 @@ class SaveClickListener(val activity: UserEditActivity) : View.OnClickListener {
                 Toast.makeText(activity, "昵称最少2个字", Toast.LENGTH_SHORT).show()
             } else if (StringUtils.charSetLength(activity.findViewById<EditText>(R.id.et_username).text.toString()) > 16) {
                 Toast.makeText(activity, "昵称不得超过8个汉字或16个字母", Toast.LENGTH_SHORT).show()
-            } else if (activity.avatar.isNullOrEmpty() || activity.avatar!!.contains("https:", true)) {
+            } else if (activity.avatar.isNullOrEmpty() || activity.avatar!!.contains("http", true)) {
                 // Avatar is already a remote URL, no upload needed
                 activity.requestApi()
             } else {

@@ -224,7 +224,7 @@ class UserEditActivity : SimpleActivity() {
         // loaded profile is computed once here.
         saveBtnEnableControl()
         //保存
-        tv_save.setOnClickListener { requestApi() }
+        tv_save.setOnClickListener(SaveClickListener(this))
     }
 
     /**

@@ -21,6 +21,8 @@ import com.calmetra.book.model.bean.course.ReadRankListBean
 import com.calmetra.book.model.bean.task.StarRankListBean
 import com.calmetra.book.model.http.RetrofitClient
 import com.calmetra.book.model.http.api.TaskApi
+import com.calmetra.book.ui.task.adapter.CheckInRankAdapter
+import com.calmetra.book.ui.task.adapter.ReadRankNoPlayerAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

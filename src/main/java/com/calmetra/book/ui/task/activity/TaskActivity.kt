@@ -63,8 +63,8 @@ class TaskActivity : BaseActivity<TaskContract.Presenter>(), TaskContract.View {
         decorView.setSystemUiVisibility(systemUiFlags)
     }
 
-    override val layout: Int
-        get() = R.layout.fragment_task
+    override fun getLayout(): Int =
+        R.layout.fragment_task
 
     override fun initEventAndData() {
         MobclickAgent.onEventObject(this, "into_task", generateBpParam())

@@ -7,7 +7,7 @@ import cn.qqtheme.framework.picker.SinglePicker
 /**
  * Every click shows the same picker instance passed in at construction.
  */
-class TimePickerClickListener(private val timePicker: SinglePicker) : View.OnClickListener {
+class ReadTimeClickListener(private val timePicker: SinglePicker<String>) : View.OnClickListener {
     override fun onClick(v: View?) {
         timePicker.show()
     }

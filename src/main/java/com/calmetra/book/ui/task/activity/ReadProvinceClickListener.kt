@@ -15,7 +15,7 @@ import com.calmetra.book.widget.WrapCornerSelectView
  * Each click builds a new pick task; a failed init only shows a toast and leaves the filters
  * unchanged.
  */
-class AddressPickResultClickListener(private val activity: RankListActivity) : View.OnClickListener {
+class ReadProvinceClickListener(private val activity: RankListActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val task = AddressPickTask(activity, true)
         task.hideProvince = false
