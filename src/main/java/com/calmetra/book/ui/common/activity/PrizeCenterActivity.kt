@@ -53,7 +53,7 @@ class PrizeCenterActivity : SimpleActivity() {
         // Exposed to the page as "control". The page's setTitle replaces the initial "奖励中心" title.
         findViewById<WebView>(R.id.web_view).addJavascriptInterface(JsCommonInteraction(this, object : JsCommonInteraction.H5CallBack {
         override fun setTitle(title: String) {
-            findViewById<TopBar>(R.id.top_bar).setTitle(title)
+            runOnUiThread { findViewById<TopBar>(R.id.top_bar).setTitle(title) }
         }
         }), "control")
     }

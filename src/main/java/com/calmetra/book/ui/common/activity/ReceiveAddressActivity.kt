@@ -39,7 +39,7 @@ class ReceiveAddressActivity : SimpleActivity() {
         // Exposed to the page's script as "control"; the only callback is setTitle.
         web_view.addJavascriptInterface(JsCommonInteraction(this, object : JsCommonInteraction.H5CallBack {
             override fun setTitle(title: String) {
-                top_bar.setTitle(title)
+                runOnUiThread { top_bar.setTitle(title) }
             }
         }), "control")
     }
