@@ -2,8 +2,8 @@
  * Stand-in for AddressPicker of AndroidPicker (no registry serves it), for the app's own
  * util.AddressPickTask (missing from the first commit, which builds it from its area data):
  * province, city and county wheels, each following the one before it; the province or the county
- * wheel can be hidden. Submit calls the OnAddressPickListener with the areas picked (county null
- * while hidden or where the city has none).
+ * wheel can be hidden, and areas can be preselected by name. Submit calls the
+ * OnAddressPickListener with the areas picked (county null while hidden or where the city has none).
  */
 package cn.qqtheme.framework.picker;
 
@@ -31,6 +31,7 @@ public class AddressPicker extends WheelPicker {
     private boolean hideCounty;
     private OnAddressPickListener onAddressPickListener;
     private NumberPicker provinceWheel, cityWheel, countyWheel;
+    private String selectedProvince, selectedCity, selectedCounty;
 
     public AddressPicker(Activity activity, List<Province> provinces) {
         super(activity);
@@ -45,6 +46,13 @@ public class AddressPicker extends WheelPicker {
         this.hideCounty = hideCounty;
     }
 
+    /** Preselects the areas of these names, where the lists have them. */
+    public void setSelectedItem(String province, String city, String county) {
+        selectedProvince = province;
+        selectedCity = city;
+        selectedCounty = county;
+    }
+
     public void setOnAddressPickListener(OnAddressPickListener listener) {
         onAddressPickListener = listener;
     }
@@ -56,7 +64,7 @@ public class AddressPicker extends WheelPicker {
         countyWheel = addWheel(row);
         provinceWheel.setVisibility(hideProvince ? View.GONE : View.VISIBLE);
         countyWheel.setVisibility(hideCounty ? View.GONE : View.VISIBLE);
-        setItems(provinceWheel, names(provinces), 0);
+        setItems(provinceWheel, names(provinces), indexOf(provinces, selectedProvince));
         fillCities();
         provinceWheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -80,6 +88,15 @@ public class AddressPicker extends WheelPicker {
         return names;
     }
 
+    private static int indexOf(List<? extends Area> areas, String name) {
+        for (int i = 0; i < areas.size(); i++) {
+            if (areas.get(i).getAreaName().equals(name)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private Province province() {
         return provinces.isEmpty() ? null : provinces.get(provinceWheel.getValue());
     }
@@ -95,14 +112,14 @@ public class AddressPicker extends WheelPicker {
     private void fillCities() {
         Province province = province();
         List<City> cities = province == null || province.getCities() == null ? new ArrayList<City>() : province.getCities();
-        setItems(cityWheel, names(cities), 0);
+        setItems(cityWheel, names(cities), indexOf(cities, selectedCity));
         fillCounties();
     }
 
     private void fillCounties() {
         City city = city();
         List<County> counties = city == null || city.getCounties() == null ? new ArrayList<County>() : city.getCounties();
-        setItems(countyWheel, names(counties), 0);
+        setItems(countyWheel, names(counties), indexOf(counties, selectedCounty));
     }
 
     @Override
