@@ -56,9 +56,9 @@ public class CourseRecycleViewNew extends RecyclerView {
     public void setRelativeView(ViewGroup topViewGroup, AliyunVodPlayerView videoView, View view, View viewShadow) {
         mTopViewGroup = topViewGroup;
         mTopBar = topViewGroup.findViewById(R.id.bottom_view);
-        mTopLeftWhiteIv = mTopViewGroup.findViewById(R.id.iv_back_white);
-        mTopRightAudioIv = mTopViewGroup.findViewById(R.id.iv_audio);
-        mTopLeftBlackIv = mTopViewGroup.findViewById(R.id.iv_back_black);
+        mTopLeftWhiteIv = mTopViewGroup.findViewById(R.id.iv_left_white);
+        mTopRightAudioIv = mTopViewGroup.findViewById(R.id.iv_switch_audio);
+        mTopLeftBlackIv = mTopViewGroup.findViewById(R.id.iv_left_black);
         mCenterLayout = mTopViewGroup.findViewById(R.id.ll_btn);
         mViewLine = view;
         mViewShadow = viewShadow;
@@ -70,7 +70,7 @@ public class CourseRecycleViewNew extends RecyclerView {
                 videoView.start();
             }
         });
-        mViewHolder = mTopViewGroup.findViewById(R.id.seek_bar);
+        mViewHolder = mTopViewGroup.findViewById(R.id.view_holder);
         mVideoView = videoView;
     }
 

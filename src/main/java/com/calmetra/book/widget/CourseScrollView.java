@@ -60,9 +60,9 @@ public class CourseScrollView extends NestedScrollView {
      */
     public void setRelativeView(ViewGroup topViewGroup, AliyunVodPlayerView videoView, CourseRecycleView recyclerView, View line, View view) {
         this.mTopViewGroup = topViewGroup;
-        mTopBar = topViewGroup.findViewById(R.id.rl_top_bar);
-        mTopLeftWhiteIv = mTopViewGroup.findViewById(R.id.iv_top_left_white_close);
-        mTopLeftBlackIv = mTopViewGroup.findViewById(R.id.iv_top_left_black_close);
+        mTopBar = topViewGroup.findViewById(R.id.bottom_view);
+        mTopLeftWhiteIv = mTopViewGroup.findViewById(R.id.iv_left_white);
+        mTopLeftBlackIv = mTopViewGroup.findViewById(R.id.iv_left_black);
         mCenterLayout = mTopViewGroup.findViewById(R.id.ll_btn);
         mViewLine = line;
         mViewShadow = view;
@@ -73,7 +73,7 @@ public class CourseScrollView extends NestedScrollView {
                 videoView.start();
             }
         });
-        mViewHolder = mTopViewGroup.findViewById(R.id.pb_video_progress);
+        mViewHolder = mTopViewGroup.findViewById(R.id.view_holder);
         mVideoView = videoView;
         mInnerRv = recyclerView;
         mInnerRv.setOnFlingDownListener(new CourseRecycleView.OnFlingDownListener() {

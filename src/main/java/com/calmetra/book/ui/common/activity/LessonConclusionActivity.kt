@@ -12,8 +12,8 @@ import com.calmetra.book.model.bean.course.LessonBean
 import com.calmetra.book.widget.TopBar
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.toolkit.android.util.DensityUtil
-import com.appbase.core.glide.GlideRoundTransform
+import com.star.tool.util.SizeUtils
+import com.calmetra.book.widget.GlideRoundTransform
 
 /**
  * Shows a lesson's summary and one block per knowledge item. All of its data arrives through
@@ -35,7 +35,7 @@ class LessonConclusionActivity : SimpleActivity() {
         val tv1 = TextView(this)
         val layoutParam1 =
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        layoutParam1.setMargins(0, DensityUtil.dp(15f), 0, 0)
+        layoutParam1.setMargins(0, SizeUtils.dp2px(15f), 0, 0)
         tv1.layoutParams = layoutParam1
         tv1.setTextColor(getColor(R.color.text_grey_41414D))
         tv1.textSize = 15f
@@ -46,9 +46,9 @@ class LessonConclusionActivity : SimpleActivity() {
         val knowledge = View(this)
         // The bar is 15dp wide per title character, so a 4-character title gets a bar 60dp wide
         // and 12dp tall.
-        val layoutParam = LinearLayout.LayoutParams(DensityUtil.dp(15f * title.length), DensityUtil.dp(12f))
+        val layoutParam = LinearLayout.LayoutParams(SizeUtils.dp2px(15f * title.length), SizeUtils.dp2px(12f))
         // The negative top margin pulls the bar 8dp up so it overlaps the lower part of the title.
-        layoutParam.setMargins(0, DensityUtil.dp(-8f), 0, 0)
+        layoutParam.setMargins(0, SizeUtils.dp2px(-8f), 0, 0)
         knowledge.layoutParams = layoutParam
         knowledge.background = getDrawable(R.drawable.shape_yellow_radius_6)
         // The lowered Z keeps the bar drawn beneath the title text instead of covering it.
@@ -58,9 +58,9 @@ class LessonConclusionActivity : SimpleActivity() {
         val tv = TextView(this)
         val layoutParam2 =
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        layoutParam2.setMargins(0, DensityUtil.dp(5f), 0, 0)
+        layoutParam2.setMargins(0, SizeUtils.dp2px(5f), 0, 0)
         tv.layoutParams = layoutParam2
-        tv.setLineSpacing(DensityUtil.dp(10f).toFloat(), 1.0f)
+        tv.setLineSpacing(SizeUtils.dp2px(10f).toFloat(), 1.0f)
         tv.setTextColor(getColor(R.color.text_grey_6C6C80))
         tv.textSize = 15f
         tv.text = content
@@ -75,19 +75,19 @@ class LessonConclusionActivity : SimpleActivity() {
         val courseName = intent.getStringExtra("keyCourseName")
         val courseCover = intent.getStringExtra("keyCourseCover")
         findViewById<TopBar>(R.id.top_bar).apply {
-            setOnLeftAndRightClickListener(object : TopBar.OnBarClickListener {
-                override fun onLeftClick(view: View?) {
+            setOnLeftAndRightClickListener(object : TopBar.OnLeftAndRightClickListener {
+                override fun onLeftButtonClick(view: View?) {
                     this@LessonConclusionActivity.finish()
                 }
 
-                override fun onRightClick(view: View?) {
+                override fun onRightButtonClick(view: View?) {
                 }
             })
         }
 
         findViewById<TextView>(R.id.tv_course_name).text = courseName
         findViewById<TextView>(R.id.tv_lesson_name).text = lessonInfo.recordCourseLessonName
-        Glide.with(mActivity).load(courseCover).apply(imageOptions).placeholder(com.calmetra.book.R.mipmap.pic_place_holder)
+        Glide.with(mContext).load(courseCover).apply(imageOptions).placeholder(com.calmetra.book.R.mipmap.pic_place_holder)
             .error(com.calmetra.book.R.mipmap.pic_place_holder).into(findViewById<ImageView>(R.id.iv_cover))
 
         findViewById<WebView>(R.id.web_conclusion).loadDataWithBaseURL(null, lessonInfo.summary, "text/html", "utf-8", null)

@@ -75,7 +75,7 @@ class ReadChallengeActivity: SimpleActivity() {
     private var isRecording = false
 
     private var mReadCodeDown: ReadCountDown? = null
-    private lateinit var mLoadingDialog: LoadingDialog
+    internal lateinit var mLoadingDialog: LoadingDialog
     private lateinit var  commonYesNoDialog: CommonYesNoDialog
 
     override fun getLayout() = R.layout.activity_read_challenge

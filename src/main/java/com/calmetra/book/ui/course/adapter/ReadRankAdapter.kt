@@ -108,7 +108,7 @@ class ReadRankAdapter : BaseQuickAdapter<RankingData, BaseViewHolder>(R.layout.i
                         startIv,
                         stopIv,
                         audioTime,
-                        isPlay = false,
+                        false,
                         holder.adapterPosition,
                         item?.duration
                     )
@@ -134,7 +134,7 @@ class ReadRankAdapter : BaseQuickAdapter<RankingData, BaseViewHolder>(R.layout.i
                         startIv,
                         stopIv,
                         audioTime,
-                        isPlay = false,
+                        false,
                         holder.adapterPosition,
                         item?.duration
                     )

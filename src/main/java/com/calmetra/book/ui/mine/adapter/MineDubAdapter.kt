@@ -41,6 +41,6 @@ class MineDubAdapter : BaseQuickAdapter<DubBean, BaseViewHolder>(R.layout.item_m
         }
         helper.getView<TextView>(R.id.tv_title).text = item?.dubName
         helper.getView<TextView>(R.id.tv_date).text = item?.createTime
-        helper.addOnClickListener(R.id.tv_delete)
+        helper.addOnClickListener(R.id.iv_share)
     }
 }
