@@ -235,7 +235,7 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
                 // The footer added with addFooterView sits at index list.size, so snapping onto it
                 // changes nothing.
                 if (position < list.size) {
-                    mAdapter.data[lastIndex].currentItem = false
+                    mAdapter.data[lastIndex].isCurrentItem = false
                     mAdapter.notifyItemChanged(lastIndex)
                     stopPlayAudio()
                     // durationStart and durationEnd are seconds as text; "2.5" becomes 2500 ms.
@@ -244,7 +244,7 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
                     mAliPlayer.seekTo(mStartPosition)
                     mAliPlayer.isMute = false
                     mAliPlayer.start()
-                    mAdapter.data[position].currentItem = true
+                    mAdapter.data[position].isCurrentItem = true
                     mAdapter.notifyItemChanged(position)
                     lastIndex = position
                 }
@@ -377,10 +377,10 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
             findViewById<AliyunVodPlayerView>(R.id.video_view).pause()
             list.forEach { bean ->
                 bean.recordPath = ""
-                bean.currentItem = false
+                bean.isCurrentItem = false
             }
             // The current flag is set after the loop clears every part, so only part 0 is marked.
-            list[0].currentItem = true
+            list[0].isCurrentItem = true
             mAdapter.replaceData(list)
             findViewById<GravitySnapRecyclerView>(R.id.rv_dub).scrollToPosition(0)
             lastIndex = 0
@@ -528,10 +528,10 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
             mDubDetailBean = dubDetailBean
             val dubName: String? = dubDetailBean.dubName
             findViewById<TextView>(R.id.tv_dub_name).text = dubName
-            val detailParts: MutableList<DetailPartBean>? = dubDetailBean.dubs
+            val detailParts: MutableList<DetailPartBean>? = dubDetailBean.dubs.toMutableList()
             if (detailParts != null && detailParts.isNotEmpty()) {
                 list = detailParts
-                list[0].currentItem = true
+                list[0].isCurrentItem = true
                 mAdapter.replaceData(list)
                 mStartPosition = (list[0].durationStart.toFloat() * 1000F).toInt()
                 mEndPosition = (list[0].durationEnd.toFloat() * 1000F).toInt()

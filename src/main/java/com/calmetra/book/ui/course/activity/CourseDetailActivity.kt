@@ -559,7 +559,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
     override fun showCoursePermission(coursePermissionBean: CoursePermissionBean) {
         coursePermissionBean.videoMap = LinkedHashMap()
         for (video in coursePermissionBean.videoList) {
-            coursePermissionBean.videoMap!![video.videoInfoId] = video
+            (coursePermissionBean.videoMap as MutableMap)[video.videoInfoId] = video
         }
         mPermission = coursePermissionBean
     }
@@ -649,7 +649,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
                 0,
                 if (RuntimePool.getInstance().userVipInfo?.membershipStatusID == 2) 1 else 0,
                 event.mediaTypeID,
-                event.photoList!!,
+                event.photoList!!.toMutableList(),
                 1
             )
         )
@@ -1009,7 +1009,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
      * keyVideoId wins over the saved resume position. The chosen video is started only if
      * permission and videoUrl allow it.
      */
-    private fun generateView(videos: MutableList<Video>) {
+    private fun generateView(videos: List<Video>) {
         findViewById<LinearLayout>(R.id.ll_become_vip).visibility = View.GONE
         mHeadView.findViewById<LinearLayout>(R.id.ll_video).removeAllViews()
 
@@ -1170,7 +1170,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
             })
             mCountDown?.start()
         }
-        viewViewHelper.setFullScreenPlayList(mPlayList)
+        viewViewHelper.setFullScreenPlayList(mPlayList!!)
 
     }
 
@@ -1519,4 +1519,12 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
     }
 
 
+    /**
+     * 点击时先检查登录，没有登录就去登录页（同 OnClickListenerWithLoginCheck）
+     */
+    private fun View.setOnClickListenerWithLoginCheck(block: (View) -> Unit) {
+        setOnClickListener(object : OnClickListenerWithLoginCheck() {
+            override fun afterCheck(v: View) = block(v)
+        })
+    }
 }

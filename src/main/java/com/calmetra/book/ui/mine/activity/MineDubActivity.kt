@@ -115,7 +115,7 @@ class MineDubActivity : BaseActivity<MineDubContract.Presenter>(), MineDubContra
         val shareUtil = ShareUtils.getInstance(this@MineDubActivity)
         shareUtil.share(
             shareUrl,
-            "${RuntimePool.getInstance().getUserBasicInfo()?.studentName}的《$dubName》配音作品，快来听一听",
+            "${RuntimePool.getInstance().userBasicInfo?.studentName}的《$dubName》配音作品，快来听一听",
             " ",
             ""
         )
