@@ -84,7 +84,7 @@ class CourseDubIntroActivity : SimpleActivity() {
             video_view.pause()
             AndPermission.with(this@CourseDubIntroActivity)
                     .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .onGranted(object : Action {
+                    .onGranted(object : Action<MutableList<String>> {
                         override fun onAction(permissions: MutableList<String>?) {
                             val intent = Intent(this@CourseDubIntroActivity, VideoDubActivity::class.java)
                             intent.putExtra("keyDubId", dubId)
