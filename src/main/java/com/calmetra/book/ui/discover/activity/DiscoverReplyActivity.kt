@@ -152,7 +152,7 @@ class DiscoverReplyActivity : BaseActivity<DiscoverReplyContract.Presenter>(), D
 
     override fun showLoadingText(loadingText: String) {
         loading_flow_view.show()
-        loading_flow_view.text = loadingText
+        loading_flow_view.setText(loadingText)
     }
 
     /**
