@@ -1,7 +1,9 @@
 package com.calmetra.book.ui.course
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import com.calmetra.book.R
@@ -16,7 +18,6 @@ import com.calmetra.book.model.bean.course.CoursePermissionBean
 import com.calmetra.book.model.http.RetrofitClient
 import com.calmetra.book.model.http.api.CommonApi
 import com.calmetra.book.model.http.api.CourseApi
-import com.calmetra.book.service.AudioPlayService
 import com.calmetra.book.service.CourseAudioPlayer
 import com.calmetra.book.ui.course.activity.CourseAudioActivity
 import com.calmetra.book.util.SharedPreUtils
@@ -36,7 +37,6 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class CourseAudioActivityTest {
     private val course get() = RetrofitClient.getService(CourseApi::class.java)
-    private lateinit var service: AudioPlayService
     private lateinit var detail: CourseDetailBean
     private lateinit var permission: CoursePermissionBean
 
@@ -46,8 +46,8 @@ class CourseAudioActivityTest {
         TestServer.reset()
         SharedPreUtils.getInstance(RuntimeEnvironment.getApplication())
         val me = TestServer.login("13912345678")
-        // What App does at start: the bound service sets up the player and the notifier.
-        service = Robolectric.buildService(AudioPlayService::class.java).create().get()
+        // the app's start binds AudioPlayService, which sets up the player and the notifier
+        shadowOf(Looper.getMainLooper()).idle()
         val book = course.getPreSearchList(GetPreSearchList("", "", "1")).blockingFirst().body.first().recordCourseGuid
         detail = course.getNewCourseDetailNew(GetNewCourseDetailNew(book)).blockingFirst().body
         permission = course.getPermission(GetPermission(me, book)).blockingFirst().body
@@ -78,7 +78,8 @@ class CourseAudioActivityTest {
 
         assertEquals(detail.recordCourseName, activity.findViewById<TextView>(R.id.tv_course_name).text.toString())
         assertEquals(detail.videos[free].recordCourseVideoName, activity.findViewById<TextView>(R.id.tv_video_name).text.toString())
-        val notification = shadowOf(service).lastForegroundNotification
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val notification = shadowOf(manager).allNotifications.last()
         val bar = notification.contentView.apply(RuntimeEnvironment.getApplication(), null)
         assertEquals(detail.recordCourseName, bar.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals(detail.videos[free].recordCourseVideoName, bar.findViewById<TextView>(R.id.tv_subtitle).text.toString())
