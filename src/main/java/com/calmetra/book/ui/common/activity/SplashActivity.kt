@@ -187,9 +187,9 @@ class SplashActivity : SimpleActivity() {
         // The flag is set before the delay, so no retry starts during the 500 ms wait.
         isLeave = true
         Handler().postDelayed({
-            // On first open the privacy dialog decides. onYes closes the app without going on.
-            // onNo initializes the SDK and clears the first-open flag, so the dialog is not shown
-            // again.
+            // On first open the privacy dialog decides. onNo (disagree) closes the app without
+            // going on. onYes (agree) initializes the SDK and clears the first-open flag, so the
+            // dialog is not shown again.
             if (SharedPreUtils.getInstance().getValue("isFirstOpen", true)) {
                 if (this == null) {
                     return@postDelayed
@@ -197,11 +197,11 @@ class SplashActivity : SimpleActivity() {
                 val privacyPolicyDialog = PrivacyPolicyDialog(this)
                 privacyPolicyDialog.show();
                 privacyPolicyDialog.setOnYesNoClickListener(object : PrivacyPolicyDialog.OnYesNoClickListener {
-                    override fun onYes() {
+                    override fun onNo() {
                         finish()
                     }
 
-                    override fun onNo() {
+                    override fun onYes() {
                         initSdk(application)
                         SharedPreUtils.getInstance().saveValue("isFirstOpen", false)
                         // With no open-screen ads the next screen is MainActivity. Otherwise
