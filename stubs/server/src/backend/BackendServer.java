@@ -52,9 +52,9 @@ public class BackendServer {
         }
     }
 
-    /** Endpoints that stale tokens must still reach: logging in and renewing the token. */
+    /** Endpoints that stale tokens must still reach: logging in, renewing the token and checking it. */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("Login/SignInByPhoneNo",
-            "Login/RefreshToken", "Login/GetMobile", "SMS/SendSignInCode", "SMS/SendSignInCodeValid"));
+            "Login/RefreshToken", "Login/GetMobile", "SMS/SendSignInCode", "SMS/SendSignInCodeValid", "Login/CheckToken"));
     private static final Pattern API_PATH = Pattern.compile("/([A-Za-z]+/[A-Za-z]+)");
 
     private final HttpServer http;

@@ -40,7 +40,7 @@ public class Store {
 
     final String base;
     private final String seed;
-    JsonObject db;
+    public JsonObject db;
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, String> uploadTypes = new HashMap<>();
 

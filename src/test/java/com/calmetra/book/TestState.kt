@@ -15,7 +15,8 @@ object TestState {
         val fresh = ctor.newInstance()
         val pool = RuntimePool.getInstance()
         for (f in RuntimePool::class.java.declaredFields) {
-            if (java.lang.reflect.Modifier.isStatic(f.modifiers)) continue
+            // the application context App.onCreate has just given it stays
+            if (java.lang.reflect.Modifier.isStatic(f.modifiers) || f.name == "appContext") continue
             f.isAccessible = true
             f.set(pool, f.get(fresh))
         }

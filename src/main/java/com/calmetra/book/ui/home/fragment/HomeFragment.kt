@@ -198,7 +198,7 @@ class HomeFragment : SimpleFragment() {
         RuntimePool.getInstance().gradeList?.let {
             it.forEachIndexed { index, dictionaryBean ->
                 if (goGradeTabStepTwo.gradeType == dictionaryBean.value) {
-                    view_pager.setCurrentItem(index + 2, true)
+                    view_pager.setCurrentItem(index + 1, true)
                     // Stops at the first grade whose value matches.
                     return
                 }
