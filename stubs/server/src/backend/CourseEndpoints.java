@@ -20,11 +20,12 @@ class CourseEndpoints {
 
     static void register(Map<String, Endpoint> routes) {
         // ---- course lists ----
-        routes.put("RecordCourse/GetPreSearchList", r -> Store.array(search(r, r.s("RecordCourseName"), r.s("FK_GradeDictionaryValue"))));
-        routes.put("RecordCourse/GetPageList", r -> Store.page(search(r, r.s("RecordCourseName"), r.s("FK_GradeDictionaryValue")), r.pageIndex(), r.pageSize()));
-        routes.put("RecordCourse/GetRecentOnSaleList", r -> Store.page(search(r, "", r.s("FK_GradeDictionaryValue")), 1, 6));
+        // the grade pages and the search list books not on sale yet too (the app shows them locked)
+        routes.put("RecordCourse/GetPreSearchList", r -> Store.array(search(r.db.rows("courses"), r, r.s("RecordCourseName"), r.s("FK_GradeDictionaryValue"))));
+        routes.put("RecordCourse/GetPageList", r -> Store.page(search(r.db.rows("courses"), r, r.s("RecordCourseName"), r.s("FK_GradeDictionaryValue")), r.pageIndex(), r.pageSize()));
+        routes.put("RecordCourse/GetRecentOnSaleList", r -> Store.page(search(r.db.onSale(), r, "", r.s("FK_GradeDictionaryValue")), 1, 6));
         routes.put("RecordCourse/GetRecommendPageList", r -> {
-            List<JsonObject> list = search(r, "", r.s("FK_GradeDictionaryValue"));
+            List<JsonObject> list = search(r.db.onSale(), r, "", r.s("FK_GradeDictionaryValue"));
             list.sort(Comparator.comparing((JsonObject c) -> -Store.i(c, "HeatCount")));
             return Store.page(list, r.pageIndex(), r.pageSize());
         });
@@ -280,10 +281,10 @@ class CourseEndpoints {
         routes.put("RecordCourseLesson/AddStudyLog", r -> null);
     }
 
-    /** On-sale courses whose name holds the text, of the grade ("" = all), newest first. */
-    private static List<JsonObject> search(Req r, String name, String grade) {
+    /** The courses whose name holds the text, of the grade ("" = all), newest first. */
+    private static List<JsonObject> search(List<JsonObject> courses, Req r, String name, String grade) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : r.db.onSale()) {
+        for (JsonObject c : courses) {
             boolean named = name.isEmpty() || s(c, "RecordCourseName").toLowerCase().contains(name.toLowerCase())
                     || s(c, "RecommendWordArt").contains(name);
             if (named && (grade.isEmpty() || s(c, "FK_GradeDictionaryValue").equals(grade))) list.add(r.db.courseBean(c, false));

@@ -3,6 +3,7 @@ package com.calmetra.book
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -104,6 +105,21 @@ class StartTest {
         val next = splashToNext()
         assertNull(privacyDialog())
         assertEquals(MainActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun theSplashAsksAgainEveryFiveSecondsUntilTheServerGivesTheGrades() {
+        prefs.saveValue("isFirstOpen", false)
+        val dictionary = TestServer.store().db.getAsJsonObject("dictionary")
+        val grades = dictionary.remove("Grade")  // the server answers an empty grade list
+        val splash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val begin = SystemClock.uptimeMillis()
+        runUntil { SystemClock.uptimeMillis() - begin >= 4_000 }
+        assertNull(shadowOf(app).peekNextStartedActivity())
+
+        dictionary.add("Grade", grades)
+        splashToNext(splash)
+        assertTrue(SystemClock.uptimeMillis() - begin >= 5_000)
     }
 
     @Test

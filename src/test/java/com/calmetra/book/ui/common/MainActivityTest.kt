@@ -247,7 +247,7 @@ class MainActivityTest {
         controller.pause()
         EventBus.getDefault().post(GoGradeTab("3"))
         controller.resume()
-        TestState.waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
 
         val home = main.supportFragmentManager.fragments.single { it is HomeFragment }
         assertFalse(home.isHidden)
