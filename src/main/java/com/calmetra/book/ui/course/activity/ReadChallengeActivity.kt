@@ -172,6 +172,7 @@ class ReadChallengeActivity: SimpleActivity() {
         findViewById<LinearLayout>(R.id.btn_recording).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mIse.stopEvaluating()
+                mReadCodeDown?.cancel()
 
                 isRecording = false
                 var duration =
@@ -324,6 +325,8 @@ class ReadChallengeActivity: SimpleActivity() {
 
                 override fun onSuccess(t: BaseRespBean?) {
                     Toast.makeText(this@ReadChallengeActivity,"发布成功",Toast.LENGTH_SHORT).show()
+                    // 报告页播放刚发布的录音
+                    mReadScoreBean.remoteUrl = mRemotePath!!
 
                     // The rank tip appears only after the first successful publish. The flag is
                     // then cleared so it never shows again.
