@@ -57,7 +57,7 @@ class CourseCheckReplyPresenter : CourseCheckReplyContract.Presenter() {
         // 有图片需要上传
         if (null != photoList && photoList.isNotEmpty()) {
             mView?.showLoadingText("图片上传中")
-            // Upload callbacks may arrive off the main thread, so success is posted back with
+            // Upload callbacks may arrive off the main thread, so both outcomes are posted back with
             // runOnUiThread before requestApi touches the view.
             AliOssUploader.getInstance(mView as Context)
                 .setOnUploadListener(object : AliOssUploader.OnUploadListener {
@@ -72,7 +72,11 @@ class CourseCheckReplyPresenter : CourseCheckReplyContract.Presenter() {
                     }
 
                     override fun onFailure(msg: String?) {
-                        mView?.replyFail()
+                        mView?.apply {
+                            (this as Activity).runOnUiThread {
+                                mView?.replyFail()
+                            }
+                        }
                     }
 
                     override fun onProgress(progressPercent: Int, progressItem: Int) {
@@ -165,7 +169,11 @@ class CourseCheckReplyPresenter : CourseCheckReplyContract.Presenter() {
                     if (isTempFile) {
                         File(videoUrl).delete()
                     }
-                    mView?.replyFail()
+                    mView?.apply {
+                        (this as Activity).runOnUiThread {
+                            mView?.replyFail()
+                        }
+                    }
                 }
 
                 override fun onProgress(progressPercent: Int, progressItem: Int) {
