@@ -124,7 +124,9 @@ class CourseDetailActivityTest {
     fun praiseAndCollectAreStoredAndShown() {
         logIn("13900000001")
         val activity = open().get()
-        TestState.waitUntil { activity.findViewById<TextView>(R.id.tv_zan_count).text.isNotEmpty() }
+        // the screen takes taps on praise once the lesson's praise state has come
+        val praise = CourseDetailActivity::class.java.getDeclaredField("mIsPraise").apply { isAccessible = true }
+        TestState.waitUntil { activity.findViewById<TextView>(R.id.tv_zan_count).text.isNotEmpty() && praise.get(activity) != null }
         assertEquals("0", activity.findViewById<TextView>(R.id.tv_zan_count).text.toString())
 
         activity.findViewById<View>(R.id.iv_zan).performClick()

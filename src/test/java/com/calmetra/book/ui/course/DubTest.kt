@@ -11,11 +11,13 @@ import com.calmetra.book.TestServer
 import com.calmetra.book.TestState
 import com.calmetra.book.ui.common.activity.SimplePlayerActivity
 import com.calmetra.book.ui.common.activity.VideoDubActivity
+import com.calmetra.book.ui.common.adapter.VideoDubPartAdapter
 import com.calmetra.book.ui.course.activity.CourseDubIntroActivity
 import com.calmetra.book.ui.course.activity.CourseDubListActivity
 import com.calmetra.book.ui.mine.activity.MineDubActivity
 import com.calmetra.book.util.SharedPreUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DubTest {
@@ -79,5 +82,20 @@ class DubTest {
         // the server makes the share link; the share board here reaches no platform
         rows.getChildAt(0).findViewById<View>(R.id.iv_share).performClick()
         TestState.waitUntil { ShadowToast.getTextOfLatestToast() == " 分享失败" }
+    }
+
+    @Test
+    fun theDubScreenDownloadsTheVideoAndListsTheLinesToRecord() {
+        TestServer.login("13900000001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoDubActivity::class.java).putExtra("keyDubId", "94946CDB-475D-587B-B441-5052D2118786")
+        val activity = Robolectric.buildActivity(VideoDubActivity::class.java, intent).setup().get()
+        val lines = activity.findViewById<RecyclerView>(R.id.rv_dub)
+        // the video and its background sound are downloaded first
+        val dub = (lines.adapter as VideoDubPartAdapter).data
+        TestState.waitUntil { activity.findViewById<View>(R.id.loading_flow_view).visibility == View.GONE && dub.size == 3 && lines.childCount > 0 }
+        assertEquals("Little Fox Goes Home 片段1", activity.findViewById<TextView>(R.id.tv_dub_name).text.toString())
+        assertEquals(listOf("Hello, who are you?", "I am a little fox.", "Let's go home together!"), dub.map { it.dubContent })
+        assertTrue(File(SharedPreUtils.getInstance().getValue("vod-dub00-1", "")).length() > 0)
+        assertEquals("Hello, who are you?", lines.getChildAt(0).findViewById<TextView>(R.id.tv_content).text.toString())
     }
 }
