@@ -22,6 +22,7 @@ public class WavRecorder {
     private final int channelConfig;
     private final int encoding;
     private volatile boolean recording;
+    private volatile long stoppedAt;
     private Thread thread;
 
     public WavRecorder(File file, int sampleRate, int channelConfig, int encoding) {
@@ -71,9 +72,15 @@ public class WavRecorder {
                 byte[] buffer = new byte[minBuffer];
                 long written = 0;
                 try {
-                    while (recording) {
-                        long due = (SystemClock.elapsedRealtime() - started) * bytesPerSecond / 1000 - written;
+                    while (true) {
+                        // after stop, what is still due up to the moment of the stop is read too
+                        boolean stopping = !recording;
+                        long now = stopping ? stoppedAt : SystemClock.elapsedRealtime();
+                        long due = (now - started) * bytesPerSecond / 1000 - written;
                         due -= due % frame;
+                        if (due <= 0 && stopping) {
+                            break;
+                        }
                         if (due <= 0) {
                             Thread.sleep(10);
                             continue;
@@ -82,6 +89,8 @@ public class WavRecorder {
                         if (n > 0) {
                             out.write(buffer, 0, n);
                             written += n;
+                        } else if (stopping) {
+                            break;
                         }
                     }
                     out.seek(0);
@@ -106,6 +115,7 @@ public class WavRecorder {
      * Stops recording and returns the finished WAV file.
      */
     public File stop() {
+        stoppedAt = SystemClock.elapsedRealtime();
         recording = false;
         try {
             thread.join();

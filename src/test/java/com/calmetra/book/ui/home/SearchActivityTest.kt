@@ -44,7 +44,12 @@ class SearchActivityTest {
     @Test
     fun typingHintsTheServersBooksAndATappedHintShowsThatBook() {
         val search = open()
-        search.findViewById<EditText>(R.id.et_search).setText("boat")
+        val box = search.findViewById<EditText>(R.id.et_search)
+        box.setText("moon")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        TestState.waitUntil { search.shown(R.id.rv_result) }
+        // new text after a search is hinted too
+        box.setText("boat")
         TestState.waitUntil { search.shown(R.id.rv_hint) && search.titles(R.id.rv_hint).isNotEmpty() }
         val named = TestServer.store().rows("courses").map { it.get("RecordCourseName").asString }.filter { it.contains("boat", true) }
         assertEquals(named.toSet(), search.titles(R.id.rv_hint).toSet())

@@ -87,8 +87,10 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
 
         et_search.addTextChangedListener(object : SimpleTextWatcher(et_search) {
             override fun onContent() {
-                // Setting the searched text into the box asks for no hints.
+                // Setting the searched text into the box asks for no hints; other text leaves the
+                // search behind.
                 if (et_search.text.toString().trim() != mSearchText) {
+                    mSearchText = ""
                     mPresenter.fuzzyQueryCourse(et_search.text.toString().trim())
                 }
             }
