@@ -11,6 +11,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -223,7 +224,13 @@ class UserEndpoints {
             }
             return null;
         });
-        routes.put("AppInfo/GetVersionList", r -> Store.array(r.db.rows("versions", v -> s(v, "PlatformName").equalsIgnoreCase(r.s("PlatformName")))));
+        // newest first: the app compares the first entry with its own version
+        routes.put("AppInfo/GetVersionList", r -> {
+            List<JsonObject> versions = r.db.rows("versions", v -> s(v, "PlatformName").equalsIgnoreCase(r.s("PlatformName")));
+            versions.sort(Comparator.comparing((JsonObject v) -> Arrays.stream(s(v, "Version").split("\\.")).mapToInt(Integer::parseInt).toArray(),
+                    Arrays::compare).reversed());
+            return Store.array(versions);
+        });
         routes.put("Region/GetEntityByName", r -> {
             String name = r.need("RegionName");
             JsonObject region = r.db.find("regions", "RegionName", name);

@@ -54,6 +54,8 @@ class RankListActivityTest {
         TestState.waitUntil { names(list).isNotEmpty() }
         val students = TestServer.store().rows("students")
         val nationwide = names(list)
+        // every student who has checked in, each row shown
+        assertEquals(students.count { it.getAsJsonArray("CheckInDays").size() > 0 }, nationwide.size)
 
         activity.findViewById<View>(R.id.check_in_province).performClick()
         pick("浙江省")

@@ -239,6 +239,8 @@ class DiscoverDetailActivity : BaseActivity<DiscoverDetailContract.Presenter>(),
 
         mPresenter.getDiscoverDetail(discoverId)
         mPresenter.getDiscoverStatus(discoverId)
+        mPresenter.getCommentList(discoverId)
+        mPresenter.addReaderQuantity(discoverId)
     }
 
     private fun generateHeadView() {
