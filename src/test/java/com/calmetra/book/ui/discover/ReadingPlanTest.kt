@@ -2,6 +2,7 @@ package com.calmetra.book.ui.discover
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import com.calmetra.book.ui.LoginActivity
 import com.calmetra.book.ui.course.activity.CourseDetailActivity
 import com.calmetra.book.ui.discover.activity.PlanDetailActivity
 import com.calmetra.book.ui.discover.activity.PlanIntroActivity
+import com.calmetra.book.ui.discover.fragment.PlanIntroduceFragment
 import com.calmetra.book.ui.discover.fragment.PlanWeekFragment
 import com.calmetra.book.ui.mine.activity.MinePlanActivity
 import com.calmetra.book.util.SharedPreUtils
@@ -75,6 +77,9 @@ class ReadingPlanTest {
         assertEquals("立即参加", apply.text.toString())
         assertEquals("免费", text(activity.window.decorView, R.id.tv_tip))
         assertEquals("3", text(activity.window.decorView, R.id.tv_attend))
+        val introduction = activity.supportFragmentManager.fragments.filterIsInstance<PlanIntroduceFragment>().single()
+        assertEquals(TestServer.store().find("plans", "PK_ReadPlanGuid", free)!!.get("DescriptionRichText").asString,
+            shadowOf(introduction.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data)
 
         apply.performClick()
         TestState.waitUntil { ShadowDialog.getLatestDialog() is DialogPlanApply }

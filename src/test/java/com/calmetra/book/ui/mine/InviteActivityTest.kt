@@ -1,6 +1,8 @@
 package com.calmetra.book.ui.mine
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.calmetra.book.R
 import com.calmetra.book.TestServer
@@ -9,6 +11,7 @@ import com.calmetra.book.ui.mine.activity.InviteActivity
 import com.calmetra.book.ui.mine.activity.InviteRecordActivity
 import com.calmetra.book.util.SharedPreUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +46,8 @@ class InviteActivityTest {
         activity.findViewById<View>(R.id.btn_share).performClick()
         val panel = activity.findViewById<View>(R.id.frame_two)
         assertEquals(View.VISIBLE, panel.visibility)
+        // the poster on show is the one shared
+        assertSame(activity.mBitmaps!![1], (activity.findViewById<ImageView>(R.id.iv_photo).drawable as BitmapDrawable).bitmap)
 
         activity.findViewById<View>(R.id.ll_wechat).performClick()
         assertEquals(View.GONE, panel.visibility)
