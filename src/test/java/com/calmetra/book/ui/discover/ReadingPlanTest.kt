@@ -11,9 +11,11 @@ import com.calmetra.book.R
 import com.calmetra.book.TestServer
 import com.calmetra.book.TestState
 import com.calmetra.book.app.RuntimePool
+import com.calmetra.book.model.bean.CreateStudentReadPlan
 import com.calmetra.book.model.bean.GetUserBasicInfo
 import com.calmetra.book.model.bean.common.PlanItemStateChange
 import com.calmetra.book.model.http.RetrofitClient
+import com.calmetra.book.model.http.api.DiscoverApi
 import com.calmetra.book.model.http.api.UserApi
 import com.calmetra.book.ui.LoginActivity
 import com.calmetra.book.ui.course.activity.CourseDetailActivity
@@ -131,6 +133,25 @@ class ReadingPlanTest {
         switch.performClick()
         TestState.waitUntil { shadowOf(switch.drawable).createdFromResId == R.mipmap.switch_off }
         assertEquals(0, push())
+    }
+
+    @Test
+    fun myPlansLoadTheirNextPageAtTheEndOfTheList() {
+        val guid = login("13912340603")
+        val plans = TestServer.store().arr("plans")
+        val template = TestServer.store().find("plans", "PK_ReadPlanGuid", free)!!
+        for (n in 1..11) {
+            plans.add(template.deepCopy().apply { addProperty("PK_ReadPlanGuid", "PLAN-$n"); addProperty("ReadPlanName", "计划$n") })
+            RetrofitClient.getService(DiscoverApi::class.java).createStudentReadPlan(CreateStudentReadPlan("PLAN-$n", guid)).blockingFirst()
+        }
+        val activity = Robolectric.buildActivity(MinePlanActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_plan)
+        TestState.waitUntil { list.adapter!!.itemCount >= 10 }
+        // scrolled to the end, the list asks for the next page: the plan joined first
+        TestState.waitUntil {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text == "计划1" }
+        }
     }
 
     private fun planDetail(): PlanDetailActivity {

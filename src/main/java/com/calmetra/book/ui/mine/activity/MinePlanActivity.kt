@@ -87,6 +87,8 @@ class MinePlanActivity : BaseActivity<MinePlanListContract.Presenter>(),
                 startActivity(intent)
             }
         })
+        adapter.setOnLoadMoreListener(this, rv_plan)
+        adapter.setEnableLoadMore(false)
         rv_plan.adapter = adapter
         swipe_content.isRefreshing = true
         mPresenter.getMinePlanList()
