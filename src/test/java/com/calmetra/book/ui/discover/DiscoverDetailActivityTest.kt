@@ -10,7 +10,9 @@ import com.calmetra.book.TestServer
 import com.calmetra.book.TestState
 import com.calmetra.book.ui.LoginActivity
 import com.calmetra.book.ui.discover.activity.DiscoverDetailActivity
+import com.calmetra.book.util.JsInteraction
 import com.calmetra.book.util.SharedPreUtils
+import com.calmetra.book.widget.PhotoDetailDialog
 import com.calmetra.book.widget.SharePicDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +58,13 @@ class DiscoverDetailActivityTest {
         TestState.waitUntil { comments(list).size == expected.size }
         assertEquals(expected.toSet(), comments(list).toSet())
         TestState.waitUntil { TestServer.store().find("discover", "PK_DiscoverGuid", post)!!.get("ReadCount").asInt == readsBefore + 1 }
+
+        // the page's script, from the WebView's own thread: a picture opens large, a book asks a logged-out user to log in
+        val page = shadowOf(activity.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("control") as JsInteraction
+        Thread { page.openImage(activity.getString(R.string.api_base_url) + "media/cover.png") }.apply { start(); join() }
+        TestState.waitUntil { ShadowDialog.getLatestDialog() is PhotoDetailDialog }
+        Thread { page.goCourseDetail("3367F590-C10B-5211-A4B8-B0D691C4D785") }.apply { start(); join() }
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

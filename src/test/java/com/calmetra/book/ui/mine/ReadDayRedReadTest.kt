@@ -82,7 +82,8 @@ class ReadDayRedReadTest {
     @Test
     fun theRedReadPageOpensChallengesCoursesAndCertificatesForTheStudentsCity() {
         val guid = login("13900000000")
-        val activity = Robolectric.buildActivity(RedReadActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(RedReadActivity::class.java).setup()
+        val activity = screen.get()
         val page = web(activity).getJavascriptInterface("control") as JsRedReadInteraction
         assertTrue(web(activity).lastLoadedUrl.contains("PK_StudentGuid=$guid&PK_CityGuid=&CityName=&"))
         script { page.setCity("440100", "广州市") }
@@ -98,6 +99,9 @@ class ReadDayRedReadTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(CourseDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(course, detail.getStringExtra("keyCourseID"))
+        // back from the book, the page comes again for the city it set
+        screen.pause().resume()
+        assertTrue(web(activity).lastLoadedUrl.contains("PK_StudentGuid=$guid&PK_CityGuid=440100&CityName=广州市&"))
 
         script { page.goCertification(course, guid, "Little Fox Goes Home", "乐乐") }
         TestState.waitUntil { ShadowDialog.getLatestDialog() is PhotoDetailDialog }

@@ -147,6 +147,8 @@ class RedReadActivity : SimpleActivity() {
                         override fun setCity(cityId: String?, cityName: String?) {
                             SharedPreUtils.getInstance().saveValue("locationCityId", cityId)
                             SharedPreUtils.getInstance().saveValue("locationCityName", cityName)
+                            regionId = cityId
+                            regionName = cityName
                         }
 
                         override fun goLogin() {
