@@ -72,11 +72,11 @@ public class CheckInDialog extends Dialog {
 
     /**
      * Call only after show(), because the views are looked up in onCreate. For example,
-     * rewardPoint 5 gives "+5 领取".
+     * rewardPoint 5 gives "+5 领取"; -1 (already checked in, no prize) gives "确定".
      */
     public void setText(int continueName,int rewardPoint,String dayType) {
         mDayTv.setText(String.valueOf(continueName));
-        mBtnTv.setText("+"+rewardPoint+" 领取");
+        mBtnTv.setText(rewardPoint == -1 ? "确定" : "+"+rewardPoint+" 领取");
         mDescTv.setText(dayType);
     }
 

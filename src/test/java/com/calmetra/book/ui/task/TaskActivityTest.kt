@@ -86,6 +86,12 @@ class TaskActivityTest {
         TestState.waitUntil { activity.text(R.id.tv_star) == "11" }
         val stored = TestServer.store().find("students", "PhoneNo", "13900000001")!!.getAsJsonArray("CheckInDays")
         assertEquals(5, stored.size())
+
+        // checked in already: a second tap shows the streak again with no prize to claim
+        dialog.findViewById<View>(R.id.ll_btn).performClick()
+        activity.findViewById<View>(R.id.tv_check_in).performClick()
+        assertTrue(dialog.isShowing)
+        assertEquals("确定", dialog.findViewById<TextView>(R.id.center_btn).text.toString())
     }
 
     @Test
