@@ -118,6 +118,7 @@ class ReadChallengeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_recording_bottom).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        Thread.sleep(300)    // the recorder's own thread records in real time
         activity.findViewById<View>(R.id.btn_recording).performClick()
         TestState.waitUntil { activity.findViewById<View>(R.id.tv_score).visibility == View.VISIBLE }
         return activity

@@ -86,6 +86,8 @@ class CourseDubListActivity : BaseActivity<CourseDubListContract.Presenter>(),
                 startActivity(intent)
             }
         })
+        adapter.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.rv_dub_list))
+        adapter.setEnableLoadMore(false)
         findViewById<RecyclerView>(R.id.rv_dub_list).adapter = adapter
         // The spinner is shown before the first load; stateMain clears it.
         findViewById<SwipeRefreshLayout>(R.id.swipe_content).isRefreshing = true

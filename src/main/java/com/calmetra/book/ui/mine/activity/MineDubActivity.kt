@@ -76,6 +76,8 @@ class MineDubActivity : BaseActivity<MineDubContract.Presenter>(), MineDubContra
             }
 
         })
+        adapter.setOnLoadMoreListener(this, rv_dub)
+        adapter.setEnableLoadMore(false)
         rv_dub.adapter = adapter
         // Loading from code does not start the refresh spinner, so it is shown by hand here.
         // stateMain hides it again.
