@@ -134,16 +134,10 @@ class MainActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is AdvDialog })
     }
 
-    private fun putVersion(version: String, force: Int) {
-        val versions = TestServer.store().arr("versions")
-        val old = versions.deepCopy()
-        while (versions.size() > 0) versions.remove(0)
-        versions.add(JsonObject().apply {
-            addProperty("PlatformName", "Android"); addProperty("Version", version); addProperty("IsForce", force)
-            addProperty("ShowDialog", 1); addProperty("UpdateContent", "新功能")
-        })
-        versions.addAll(old)
-    }
+    private fun putVersion(version: String, force: Int) = TestServer.store().arr("versions").add(JsonObject().apply {
+        addProperty("PlatformName", "Android"); addProperty("Version", version); addProperty("IsForce", force)
+        addProperty("ShowDialog", 1); addProperty("UpdateContent", "新功能")
+    })
 
     @Test
     fun aNewerVersionAsksForTheUpdateAndAForcedOneCannotBeClosed() {
