@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.calmetra.book.ui.LoginActivity
 
 @RunWith(RobolectricTestRunner::class)
 class BaseObserverTest {
@@ -46,5 +48,23 @@ class BaseObserverTest {
         assertEquals(pool.refreshToken, SharedPreUtils.getInstance().getValue("refreshToken", ""))
         assertNotEquals(refreshToken, pool.refreshToken)
         assertEquals("the request itself is not repeated", emptyList<String>(), states)
+    }
+
+    @Test
+    fun withoutARefreshTokenAStaleTokenLeadsToLogin() {
+        TestState.newProcess()
+        TestServer.reset()
+        TestServer.login("13912345678")
+        // a new process restores the access token but not the refresh token
+        RuntimePool.getInstance().refreshToken = null
+        RuntimePool.getInstance().accessToken = "a token the server never issued"
+
+        CollectionBookPresenter().apply { attach(view) }.getCollectionList()
+        val app = RuntimeEnvironment.getApplication()
+        var started: android.content.Intent? = null
+        TestState.waitUntil { started = shadowOf(app).nextStartedActivity; started != null }
+
+        assertEquals(LoginActivity::class.java.name, started!!.component!!.className)
+        assertEquals(emptyList<String>(), states)
     }
 }
