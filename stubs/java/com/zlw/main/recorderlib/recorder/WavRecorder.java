@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
  * Part of the ZlwAudioRecorder stand-in (also used by the iFlytek evaluator stand-in): records the
  * microphone through AudioRecord into a PCM WAV file. It reads no faster than the clock runs, as
  * a microphone delivers, so a host whose AudioRecord answers at once (Robolectric) still gets a
- * recording as long as the time that passed.
+ * recording as long as the time that passed up to the stop.
  */
 public class WavRecorder {
 
@@ -71,17 +71,19 @@ public class WavRecorder {
                 byte[] buffer = new byte[minBuffer];
                 long written = 0;
                 try {
-                    while (recording) {
+                    while (true) {
+                        // once stopped, what the clock has run up to the stop is still read, then no more
+                        boolean last = !recording;
                         long due = (SystemClock.elapsedRealtime() - started) * bytesPerSecond / 1000 - written;
                         due -= due % frame;
-                        if (due <= 0) {
-                            Thread.sleep(10);
-                            continue;
-                        }
-                        int n = record.read(buffer, 0, (int) Math.min(buffer.length, due));
+                        int n = due > 0 ? record.read(buffer, 0, (int) Math.min(buffer.length, due)) : 0;
                         if (n > 0) {
                             out.write(buffer, 0, n);
                             written += n;
+                        } else if (last) {
+                            break;
+                        } else {
+                            Thread.sleep(10);
                         }
                     }
                     out.seek(0);
