@@ -245,12 +245,11 @@ public class MediaMixer {
                                 Float.parseFloat(partBean.getDurationEnd()));
                         needMixs.add(mixPath);
                     }
-                    // The trailing cut up to the end of the original is added only here: at the
-                    // last clip, when that clip does not start where the previous one ended.
-                    if (i == detailBean.getDubs().size() - 1 && ed != delayTime) {
-                        needMixs.add(cutAudio(originAudioPath, ed, delayTime));
-                    }
                 }
+            }
+            // After the last clip, the rest of the original up to its end.
+            if (i == detailBean.getDubs().size() - 1 && ed != delayTime) {
+                needMixs.add(cutAudio(originAudioPath, ed, delayTime));
             }
         }
         List<File> pathes = new ArrayList<File>();

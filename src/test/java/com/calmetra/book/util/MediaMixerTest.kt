@@ -97,6 +97,19 @@ class MediaMixerTest {
         assertEquals(6 * rate, samples.remaining())
         assertEquals(listOf(1000, 500, 500, 1000, 400, 1000), (0 until 6).map(second))
 
+        // lines back to back: the original's sound still follows the last one to the end
+        val backToBackDub = Gson().fromJson(
+            """{"Dubs":[{"DurationStart":"1","DurationEnd":"3"},{"DurationStart":"3","DurationEnd":"4"}]}""",
+            DubDetailBean::class.java
+        )
+        backToBackDub.dubs[0].recordPath = line1
+        backToBackDub.dubs[1].recordPath = line2
+        mixer.processAudio(backToBackDub, music)
+        val backToBack = File(dir, "merge_wave.wav").readBytes()
+        val samples2 = ByteBuffer.wrap(backToBack, 44, backToBack.size - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        assertEquals(6 * rate, samples2.remaining())
+        assertEquals(listOf(1000, 500, 500, 400, 1000, 1000), (0 until 6).map { samples2.get(it * rate + rate / 2).toInt() })
+
         val aac = File(dir, "merge_wave.aac").readBytes()
         assertTrue(aac.size > merged.size - 44)
         assertEquals(0xFF, aac[0].toInt() and 0xFF)

@@ -17,6 +17,7 @@ import com.calmetra.book.ui.course.activity.CourseDubListActivity
 import com.calmetra.book.ui.mine.activity.MineDubActivity
 import com.calmetra.book.util.SharedPreUtils
 import android.media.MediaFormat
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.KeyEvent
@@ -130,7 +131,8 @@ class DubTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(if (it.toString().endsWith("audio.mp4")) 12_000 else 300, 0) }
+        val originalSound = DataSource.toDataSource(app, Uri.fromFile(File("$sdcard/calmetra/localdub/audio.mp4")))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(if (it == originalSound) 12_000 else 300, 0) }
         val passThrough = ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) }
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, passThrough)
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, passThrough)
