@@ -51,7 +51,7 @@ class DiscoverEndpoints {
         });
         routes.put("Discover/DiscoverShareUrl", r -> {
             post(r, r.s("FK_DiscoverGuid"));
-            return obj("ShareImgUrl", r.db.file("certificate.png"), "Height", 420, "Width", 300);
+            return obj("ShareImgUrl", r.db.base64("certificate.png"), "Height", 420, "Width", 300);
         });
         routes.put("Discover/GetDiscoverCommentPageList", r -> {
             JsonObject p = post(r, r.s("FK_DiscoverGuid"));

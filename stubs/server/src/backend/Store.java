@@ -254,12 +254,15 @@ public class Store {
 
     LocalDate vipUntil(JsonObject student) {
         LocalDate until = day(s(student, "VipUntil"));
-        for (JsonObject order : rows("orders")) {
-            if (!s(order, "FK_StudentGuid").equals(s(student, "PK_StudentGuid")) || i(order, "PaymentStatusID") != 1) continue;
+        List<JsonObject> paid = rows("orders", o -> s(o, "FK_StudentGuid").equals(s(student, "PK_StudentGuid")) && i(o, "PaymentStatusID") == 1);
+        paid.sort(Comparator.comparing((JsonObject o) -> s(o, "PayTime")));
+        for (JsonObject order : paid) {
+            LocalDate payDay = day(s(order, "PayTime"));
             for (JsonElement e : order.getAsJsonArray("ProductList")) {
                 JsonObject product = find("products", "PK_ProductGuid", s(e.getAsJsonObject(), "PK_ProductGuid"));
-                LocalDate end = day(s(order, "PayTime")).plusDays((long) i(product, "VipDays") * i(e.getAsJsonObject(), "Count"));
-                if (until == null || end.isAfter(until)) until = end;
+                // a paid order extends the membership from its end, or from the pay day once it has lapsed
+                LocalDate from = until == null || until.isBefore(payDay) ? payDay : until;
+                until = from.plusDays((long) i(product, "VipDays") * i(e.getAsJsonObject(), "Count"));
             }
         }
         return until;

@@ -17,8 +17,9 @@ import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
 
 import java.io.IOException;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -26,9 +27,10 @@ import java.util.Locale;
  * decodes and renders nothing. It keeps the state and the position, which runs with the clock at
  * the chosen speed while playing, and tells its listeners on the main thread as the SDK does:
  * prepared once the source is known (a video id is first turned into its URL by the VOD service,
- * see VodService), the first frame on the first start, the position every 200 ms
- * (CurrentPosition), and completion when the position reaches the duration that the media's
- * metadata gives (media of unknown duration plays on until paused or stopped).
+ * see VodService, and its media lists the video's track and its mp3 track), the first frame on
+ * the first start, the position every 200 ms (CurrentPosition), and completion when the position
+ * reaches the duration that the media's metadata gives (media of unknown duration plays on until
+ * paused or stopped).
  */
 public class AliPlayerImpl implements AliPlayer {
 
@@ -154,14 +156,24 @@ public class AliPlayerImpl implements AliPlayer {
                 } catch (IOException e) {
                     error = e.getMessage();
                 }
-                final String preparedUrl = playUrl;
+                final List<TrackInfo> tracks = new ArrayList<>();
+                if (error == null) {
+                    tracks.add(new TrackInfo(formatOf(playUrl)));
+                    if (url == null) {
+                        // A video id lists one track per format the VOD service serves: its audio too.
+                        try {
+                            tracks.add(new TrackInfo(formatOf(VodService.playUrl(context, vid, "mp3"))));
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 final String preparedError = error;
                 final long preparedDuration = ms;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (token == generation) {
-                            prepared(preparedUrl, preparedDuration, preparedError);
+                            prepared(tracks, preparedDuration, preparedError);
                         }
                     }
                 });
@@ -169,7 +181,7 @@ public class AliPlayerImpl implements AliPlayer {
         }).start();
     }
 
-    private void prepared(String url, long ms, String errorMessage) {
+    private void prepared(List<TrackInfo> tracks, long ms, String errorMessage) {
         if (errorMessage != null) {
             setState(error);
             if (onErrorListener != null) {
@@ -178,7 +190,7 @@ public class AliPlayerImpl implements AliPlayer {
             return;
         }
         duration = ms;
-        mediaInfo = new MediaInfo(Collections.singletonList(new TrackInfo(formatOf(url))));
+        mediaInfo = new MediaInfo(tracks);
         setState(prepared);
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared();
@@ -311,7 +323,7 @@ public class AliPlayerImpl implements AliPlayer {
     }
 
     /**
-     * The media has one track, so there is nothing to switch to.
+     * Only the first track (the video) is played, so there is nothing to switch to.
      */
     public void selectTrack(TrackInfo trackInfo) {
     }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CourseAudioActivityTest {
@@ -95,5 +96,26 @@ class CourseAudioActivityTest {
         assertTrue(result.getIntExtra("KeyCourseAudioPosition", 0) >= 5_000)
         assertFalse(result.getBooleanExtra("KeyCourseAudioState", true))
         assertFalse(CourseAudioPlayer.isPlaying() || CourseAudioPlayer.isPausing())
+    }
+
+    @Test
+    fun aNonMemberCannotPlayTheLockedLessonThatFollowsTheFreeOne() {
+        val free = detail.videos.indexOfFirst { it.isFreeAudition == 1 }
+        val locked = detail.videos[free + 1]
+        assertEquals(0, permission.videoMap[locked.videoGuid]!!.canWatch)
+        val activity = open(free, 59_000L, true)
+        TestState.waitUntil { CourseAudioPlayer.isPlaying() }
+        // the free lesson ends: the page moves on to the locked one and doesn't play it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(locked.recordCourseVideoName, activity.findViewById<TextView>(R.id.tv_video_name).text.toString())
+
+        // nor does the play button: within a second nothing prepares or plays
+        activity.findViewById<ImageView>(R.id.iv_play_pause).performClick()
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertFalse(CourseAudioPlayer.isPlaying() || CourseAudioPlayer.isPreparing)
     }
 }

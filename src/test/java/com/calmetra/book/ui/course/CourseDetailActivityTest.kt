@@ -153,6 +153,8 @@ class CourseDetailActivityTest {
         dialog.findViewById<View>(R.id.tv_share_btn).performClick()
         // the share board closes, and the screen reloads the lessons with the new permission
         TestState.waitUntil { lessons(activity).size == 3 && lessons(activity)[1] !== before }
+        // the knowledge rows (language, reading, check-in, dubbing) are shown once, not again
+        assertEquals(4, activity.findViewById<LinearLayout>(R.id.ll_knowledge_area).childCount)
         lessons(activity)[1].findViewById<View>(R.id.view_container).performClick()
         TestState.waitUntil { watched("9612EE83-ABA2-5E9A-B6C7-0F1E26331531") && player(activity).isPlaying }
         assertEquals("9612EE83-ABA2-5E9A-B6C7-0F1E26331531", TestServer.store().rows("shareUnlocks").single().get("FK_RecordCourseVideoInformationGuid").asString)
@@ -215,6 +217,8 @@ class CourseDetailActivityTest {
         logIn("13900000000")
         val activity = open().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // the prepared lesson has an mp3 track, so the page shows the switch
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_audio_area).visibility)
         activity.findViewById<View>(R.id.iv_switch_audio).performClick()
 
         val audio = shadowOf(activity).nextStartedActivityForResult

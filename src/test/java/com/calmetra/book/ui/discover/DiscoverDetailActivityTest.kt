@@ -1,8 +1,10 @@
 package com.calmetra.book.ui.discover
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmetra.book.R
@@ -14,6 +16,7 @@ import com.calmetra.book.util.JsInteraction
 import com.calmetra.book.util.SharedPreUtils
 import com.calmetra.book.widget.PhotoDetailDialog
 import com.calmetra.book.widget.SharePicDialog
+import com.calmetra.book.widget.TopBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -103,5 +106,14 @@ class DiscoverDetailActivityTest {
         activity.findViewById<View>(R.id.iv_share).performClick()
         TestState.waitUntil { ShadowDialog.getLatestDialog() is SharePicDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // the picture the server drew (300 x 420), decoded
+        val picture = ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.iv_share_pic).drawable as BitmapDrawable
+        assertEquals(listOf(300, 420), listOf(picture.bitmap.width, picture.bitmap.height))
+
+        // the back icon leaves the article
+        val back = activity.findViewById<TopBar>(R.id.top_bar).findViewById<View>(R.id.iv_left)
+        assertEquals(View.VISIBLE, back.visibility)
+        back.performClick()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -27,6 +27,7 @@ import com.calmetra.book.ui.mine.activity.MinePlanActivity
 import com.calmetra.book.util.SharedPreUtils
 import com.calmetra.book.widget.DialogPlanApply
 import com.calmetra.book.widget.PhotoDetailDialog
+import com.calmetra.book.widget.TopBar
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -185,6 +186,12 @@ class ReadingPlanTest {
         val activity = planDetail()
         TestState.waitUntil { activity.findViewById<ViewPager>(R.id.view_pager).adapter != null }
         assertEquals("已完成 ：0天", text(activity.window.decorView, R.id.tv_process))
+        // with its right text the top bar stays a bar above the weeks, with the back icon
+        val bar = activity.findViewById<TopBar>(R.id.top_bar)
+        TestState.waitUntil { bar.rightTv.text.toString() == "加入学习群" }
+        val barBottom = IntArray(2).also { bar.getLocationOnScreen(it) }[1] + bar.height
+        assertTrue(barBottom <= IntArray(2).also { activity.findViewById<View>(R.id.view_pager).getLocationOnScreen(it) }[1])
+        assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.iv_left).visibility)
         assertEquals(listOf("第1周", "第2周"), (0 until 2).map { activity.findViewById<ViewPager>(R.id.view_pager).adapter!!.getPageTitle(it) })
 
         val first = week(activity, 0)
@@ -206,6 +213,9 @@ class ReadingPlanTest {
         assertEquals(View.VISIBLE, day(second, 2).findViewById<View>(R.id.ll_lock_tip).visibility)
         task(second, 2, "课后练习").findViewById<View>(R.id.ll_right_btn).performClick()
         assertEquals("计划任务未到解锁时间", ShadowToast.getTextOfLatestToast())
+
+        bar.findViewById<View>(R.id.iv_left).performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.widget.TextView
 import com.calmetra.book.R
 import com.calmetra.book.TestServer
 import com.calmetra.book.TestState
+import com.calmetra.book.loginWithInfo
 import com.calmetra.book.model.bean.CreateOrder
 import com.calmetra.book.model.bean.CreateOrderProduct
 import com.calmetra.book.model.bean.GetProductInfo
 import com.calmetra.book.model.http.RetrofitClient
 import com.calmetra.book.model.http.api.UserApi
+import com.calmetra.book.ui.common.activity.MainActivity
 import com.calmetra.book.ui.mine.activity.PayResultActivity
 import com.calmetra.book.ui.mine.activity.VipServiceActivity
 import com.calmetra.book.util.SharedPreUtils
@@ -83,6 +85,19 @@ class VipServiceActivityTest {
         assertEquals(orders().single().get("PK_OrderGuid").asString, next.getStringExtra("keyOrderId"))
         assertEquals(true, activity.isFinishing)
         assertEquals(true, entry.isFinishing)
+    }
+
+    @Test
+    fun aMembersPaidRenewalAddsTheYearToTheDaysLeft() {
+        guid = TestServer.loginWithInfo("13900000000")
+        orderAndPay(R.id.ll_wechat)
+        TestState.waitUntil { WXPayEntryActivity.activity != null }
+        TestServer.markOrderPaid(orders().single().get("PK_OrderGuid").asString)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.main_mine_page).performClick()
+        // 200 days were left, the year adds 365
+        TestState.waitUntil { main.findViewById<TextView>(R.id.tv_vip_end)?.text.toString() == "剩余有效期：565天" }
     }
 
     @Test

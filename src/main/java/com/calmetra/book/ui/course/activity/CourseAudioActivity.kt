@@ -55,7 +55,7 @@ class CourseAudioActivity : SimpleActivity(), CourseAudioPlayer.OnPlayerEventLis
                 CourseAudioPlayer.pause()
             } else if (CourseAudioPlayer.isPausing()) {
                 CourseAudioPlayer.start()
-            } else if (!CourseAudioPlayer.isPreparing) {
+            } else if (!CourseAudioPlayer.isPreparing && canPlay(mIndex)) {
                 CourseAudioPlayer.playAudio(mIndex, mPosition.toLong())
             }
         }
@@ -117,13 +117,18 @@ class CourseAudioActivity : SimpleActivity(), CourseAudioPlayer.OnPlayerEventLis
         mIndex = index
         mPosition = 0
         showItem()
-        val permission = mPermission?.videoMap?.get(mCourseDetail!!.videos[index].videoGuid)
-        if (permission == null || permission.canWatch != 0) {
+        if (canPlay(index)) {
             CourseAudioPlayer.playAudio(index, 0L)
         } else {
             CourseAudioPlayer.stop()
             onPlayerPause()
         }
+    }
+
+    /** 这一节能不能放：看和视频页一样的权限。 */
+    private fun canPlay(index: Int): Boolean {
+        val permission = mPermission?.videoMap?.get(mCourseDetail!!.videos[index].videoGuid)
+        return permission == null || permission.canWatch != 0
     }
 
     override fun finish() {

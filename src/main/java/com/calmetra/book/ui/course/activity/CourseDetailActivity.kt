@@ -753,6 +753,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
         } else {
             mHeadView.findViewById<LinearLayout>(R.id.ll_knowledge_block).visibility = View.VISIBLE
 
+            mHeadView.findViewById<LinearLayout>(R.id.ll_knowledge_area).removeAllViews()
             knowledgeBlockList.forEach {
                 val constraintLayout = RelativeLayout(this).apply {
                     layoutParams =
