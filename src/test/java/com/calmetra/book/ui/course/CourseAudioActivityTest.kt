@@ -112,10 +112,7 @@ class CourseAudioActivityTest {
         // nor does the play button: within a second nothing prepares or plays
         activity.findViewById<ImageView>(R.id.iv_play_pause).performClick()
         val end = System.currentTimeMillis() + 1_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        TestState.waitUntil { System.currentTimeMillis() > end }
         assertFalse(CourseAudioPlayer.isPlaying() || CourseAudioPlayer.isPreparing)
     }
 }
