@@ -170,7 +170,7 @@ public abstract class BaseObserver<T extends BaseRespBean> implements Observer<T
     }
 
     public void onTokenRefreshed() {
-
+        mPresenter.mView.stateMain();
     }
 
     public abstract void onSuccess(T t);

@@ -19,13 +19,14 @@ import com.calmetra.book.ui.LoginActivity
 @RunWith(RobolectricTestRunner::class)
 class BaseObserverTest {
     private val states = mutableListOf<String>()
+    private var shown = ""
 
     private val view = object : CollectionBookContract.View {
         override fun showBookList(courseList: List<CourseBean>?) { states += "list" }
         override fun showMoreBookList(courseList: List<CourseBean>?) {}
         override fun showErrorMsg(msg: String) { states += "error: $msg" }
-        override fun stateMain() {}
-        override fun stateLoading() {}
+        override fun stateMain() { shown = "main" }
+        override fun stateLoading() { shown = "loading" }
         override fun stateError() {}
         override fun stateEmpty() {}
     }
@@ -48,6 +49,7 @@ class BaseObserverTest {
         assertEquals(pool.refreshToken, SharedPreUtils.getInstance().getValue("refreshToken", ""))
         assertNotEquals(refreshToken, pool.refreshToken)
         assertEquals("the request itself is not repeated", emptyList<String>(), states)
+        assertEquals("the view leaves its loading state", "main", shown)
     }
 
     @Test
