@@ -111,6 +111,15 @@ public class AliMediaDownloader {
         }).start();
     }
 
+    /**
+     * Drops the listeners, so nothing more is reported once the downloader is let go.
+     */
+    public void release() {
+        onErrorListener = null;
+        onCompletionListener = null;
+        onProgressListener = null;
+    }
+
     private void download(String url, File file) throws IOException {
         file.getParentFile().mkdirs();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -57,7 +57,7 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
                         mView?.showDubDetail(t?.body);
                         // dealedVideoUrl is treated as the audio media id and videoUrl as the
                         // video media id.
-                        downLoad(t?.body?.dealedVideoUrl!!, t!!.body!!.videoUrl)
+                        downLoad(t?.body?.dealedVideoUrl, t!!.body!!.videoUrl)
                     }
                 })
     }
@@ -82,77 +82,74 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
             list.add(item.recordPath);
         }
         val completeList: MutableList<String> = ArrayList()
-        // The uploader and its callback are created only once per presenter. Later calls reuse
-        // whichever callback was installed first.
-        if (null == uploader) {
-            uploader = VODUploadClientImpl(mView as Context)
-            // 上传结果回调
-            val callback: VODUploadCallback = object : VODUploadCallback() {
+        // Each call creates a fresh uploader and callback bound to this call's lists.
+        uploader = VODUploadClientImpl(mView as Context)
+        // 上传结果回调
+        val callback: VODUploadCallback = object : VODUploadCallback() {
 
-                // mediaId still holds the id that dubPart fetched for the file that just finished.
-                // That id is only overwritten when the next dubPart gets its auth, after this
-                // callback.
-                override fun onUploadSucceed(info: UploadFileInfo) {
-                    // 上传成功
-                    completeList.add(mediaId)
-                    // All recordings are uploaded. completeList[i] is paired with dubs[i]'s start
-                    // and end times, which relies on the one-at-a-time upload order matching the
-                    // dubs order.
-                    if (completeList.size >= list.size) {
-                        val videoUrl = dubDetailBean.videoUrl
-                        val set: MutableList<DubAudio> = ArrayList()
-                        var index = 0;
-                        for (item in dubDetailBean.dubs) {
-                            set.add(DubAudio(completeList[index++], item.durationStart, item.durationEnd))
-                        }
-                        val dubVideo = DubVideo(videoUrl, set);
-                        requestApi(dubVideo)
-                    } else {
-                        // Uploads run one at a time in list order, so the next file is
-                        // list[completeList.size]. With 3 recordings, after the first success
-                        // index is 3 - 1 = 2 and list[3 - 2] = list[1] is uploaded next.
-                        val index = list.size - completeList.size;
-                        dubPart(list[list.size - index])
+            // mediaId still holds the id that dubPart fetched for the file that just finished.
+            // That id is only overwritten when the next dubPart gets its auth, after this
+            // callback.
+            override fun onUploadSucceed(info: UploadFileInfo) {
+                // 上传成功
+                completeList.add(mediaId)
+                // All recordings are uploaded. completeList[i] is paired with dubs[i]'s start
+                // and end times, which relies on the one-at-a-time upload order matching the
+                // dubs order.
+                if (completeList.size >= list.size) {
+                    val videoUrl = dubDetailBean.videoUrl
+                    val set: MutableList<DubAudio> = ArrayList()
+                    var index = 0;
+                    for (item in dubDetailBean.dubs) {
+                        set.add(DubAudio(completeList[index++], item.durationStart, item.durationEnd))
                     }
+                    val dubVideo = DubVideo(videoUrl, set);
+                    requestApi(dubVideo)
+                } else {
+                    // Uploads run one at a time in list order, so the next file is
+                    // list[completeList.size]. With 3 recordings, after the first success
+                    // index is 3 - 1 = 2 and list[3 - 2] = list[1] is uploaded next.
+                    val index = list.size - completeList.size;
+                    dubPart(list[list.size - index])
                 }
-
-                override fun onUploadFailed(uploadFileInfo: UploadFileInfo, code: String, message: String) {
-                    // 上传失败
-                    mView?.dubFail()
-                }
-
-                override fun onUploadProgress(uploadFileInfo: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
-                    // 上传进度回调
-                }
-
-                // Resumes with the last auth fetched by dubPart. If no auth has been fetched yet,
-                // nothing is resumed.
-                override fun onUploadTokenExpired() { // 上传地址或者凭证过期
-                    if (mVideoUploadAuthBean != null) {
-                        uploader!!.resumeWithAuth(mVideoUploadAuthBean?.uploadAuth);
-                    }
-                }
-
-                override fun onUploadRetry(code: String, message: String) {
-                    // 上传重试
-                }
-
-                override fun onUploadRetryResume() {
-                    // 上传重试后继续
-                }
-
-                override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
-                    // 开始上传
-                    // 为当前文件设置上传地址和上传凭证
-                    if (mVideoUploadAuthBean != null) {
-                        // Without an auth no address is set for the file.
-                        uploader!!.setUploadAuthAndAddress(uploadFileInfo, mVideoUploadAuthBean?.uploadAuth, mVideoUploadAuthBean?.uploadAddress)
-                    }
-                }
-
             }
-            uploader!!.init(callback)
+
+            override fun onUploadFailed(uploadFileInfo: UploadFileInfo, code: String, message: String) {
+                // 上传失败
+                mView?.dubFail()
+            }
+
+            override fun onUploadProgress(uploadFileInfo: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
+                // 上传进度回调
+            }
+
+            // Resumes with the last auth fetched by dubPart. If no auth has been fetched yet,
+            // nothing is resumed.
+            override fun onUploadTokenExpired() { // 上传地址或者凭证过期
+                if (mVideoUploadAuthBean != null) {
+                    uploader!!.resumeWithAuth(mVideoUploadAuthBean?.uploadAuth);
+                }
+            }
+
+            override fun onUploadRetry(code: String, message: String) {
+                // 上传重试
+            }
+
+            override fun onUploadRetryResume() {
+                // 上传重试后继续
+            }
+
+            override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
+                // 开始上传
+                // 为当前文件设置上传地址和上传凭证
+                if (mVideoUploadAuthBean != null) {
+                    // Without an auth no address is set for the file.
+                    uploader!!.setUploadAuthAndAddress(uploadFileInfo, mVideoUploadAuthBean?.uploadAuth, mVideoUploadAuthBean?.uploadAddress)
+                }
+            }
+
         }
+        uploader!!.init(callback)
         // dubs must not be empty, otherwise list[0] throws. Later parts are chained from
         // onUploadSucceed.
         dubPart(list[0])
@@ -204,54 +201,52 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
     }
 
     private fun uploadVideo(videoPath: String) {
-        if (null == uploader) {
-            uploader = VODUploadClientImpl(mView as Context)
-            // 上传结果回调
-            val callback: VODUploadCallback = object : VODUploadCallback() {
+        uploader = VODUploadClientImpl(mView as Context)
+        // 上传结果回调
+        val callback: VODUploadCallback = object : VODUploadCallback() {
 
-                // A successful upload is reported through handler (what = 2) rather than by
-                // calling the view directly.
-                override fun onUploadSucceed(info: UploadFileInfo) {
-                    val message = Message();
-                    message.what = 2;
-                    message.obj = videoPath
-                    handler.sendMessage(message)
-                }
-
-                override fun onUploadFailed(uploadFileInfo: UploadFileInfo, code: String, message: String) {
-                    // 上传失败
-                    mView?.dubFail()
-                }
-
-                override fun onUploadProgress(uploadFileInfo: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
-                    // 上传进度回调
-                }
-
-                override fun onUploadTokenExpired() { // 上传地址或者凭证过期
-                    if (mVideoUploadAuthBean != null) {
-                        uploader!!.resumeWithAuth(mVideoUploadAuthBean?.uploadAuth);
-                    }
-                }
-
-                override fun onUploadRetry(code: String, message: String) {
-                    // 上传重试
-                }
-
-                override fun onUploadRetryResume() {
-                    // 上传重试后继续
-                }
-
-                override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
-                    // 开始上传
-                    // 为当前文件设置上传地址和上传凭证
-                    if (mVideoUploadAuthBean != null) {
-                        uploader!!.setUploadAuthAndAddress(uploadFileInfo, mVideoUploadAuthBean?.uploadAuth, mVideoUploadAuthBean?.uploadAddress)
-                    }
-                }
-
+            // A successful upload is reported through handler (what = 2) rather than by
+            // calling the view directly.
+            override fun onUploadSucceed(info: UploadFileInfo) {
+                val message = Message();
+                message.what = 2;
+                message.obj = videoPath
+                handler.sendMessage(message)
             }
-            uploader!!.init(callback)
+
+            override fun onUploadFailed(uploadFileInfo: UploadFileInfo, code: String, message: String) {
+                // 上传失败
+                mView?.dubFail()
+            }
+
+            override fun onUploadProgress(uploadFileInfo: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
+                // 上传进度回调
+            }
+
+            override fun onUploadTokenExpired() { // 上传地址或者凭证过期
+                if (mVideoUploadAuthBean != null) {
+                    uploader!!.resumeWithAuth(mVideoUploadAuthBean?.uploadAuth);
+                }
+            }
+
+            override fun onUploadRetry(code: String, message: String) {
+                // 上传重试
+            }
+
+            override fun onUploadRetryResume() {
+                // 上传重试后继续
+            }
+
+            override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
+                // 开始上传
+                // 为当前文件设置上传地址和上传凭证
+                if (mVideoUploadAuthBean != null) {
+                    uploader!!.setUploadAuthAndAddress(uploadFileInfo, mVideoUploadAuthBean?.uploadAuth, mVideoUploadAuthBean?.uploadAddress)
+                }
+            }
+
         }
+        uploader!!.init(callback)
         // The merged video goes through the same dubPart path as the single recordings, so it also
         // gets a fresh upload auth and media id.
         dubPart(videoPath);
@@ -376,6 +371,7 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
                         downloader.setOnErrorListener(object : AliMediaDownloader.OnErrorListener {
                             override fun onError(p0: ErrorInfo?) {
                                 mView?.prepareFail();
+                                downloader.release()
                             }
                         })
                         downloader.setOnCompletionListener(object : AliMediaDownloader.OnCompletionListener {
@@ -384,6 +380,7 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
                                 // calls to this method look up.
                                 SharedPreUtils.getInstance().saveValue(videoId, downloader.filePath)
                                 mView?.prepareSuccess(downloader.filePath);
+                                downloader.release()
                             }
                         })
 
@@ -441,6 +438,7 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
                         downloader.setOnErrorListener(object : AliMediaDownloader.OnErrorListener {
                             override fun onError(p0: ErrorInfo?) {
                                 mView?.prepareFail();
+                                downloader.release()
                             }
                         })
                         downloader.setOnCompletionListener(object : AliMediaDownloader.OnCompletionListener {
@@ -450,6 +448,7 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
                                 SharedPreUtils.getInstance().saveValue(audioId, downloader.filePath)
                                 audioPath = downloader.filePath;
                                 downLoadVideo(videoId);
+                                downloader.release()
                             }
                         })
                         val vidAuth = VidAuth()

@@ -122,6 +122,16 @@ class DubTest {
         assertEquals("Hello, who are you?", lines.getChildAt(0).findViewById<TextView>(R.id.tv_content).text.toString())
     }
 
+    @Test
+    fun aDubWithoutABackgroundSoundStillDownloadsItsVideo() {
+        TestServer.login("13900000001")
+        TestServer.store().find("courses", "PK_RecordCourseGuid", fox)!!.getAsJsonArray("DubList")[0].asJsonObject.remove("DealedVideoUrl")
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoDubActivity::class.java).putExtra("keyDubId", "94946CDB-475D-587B-B441-5052D2118786")
+        val activity = Robolectric.buildActivity(VideoDubActivity::class.java, intent).setup().get()
+        TestState.waitUntil { activity.findViewById<View>(R.id.loading_flow_view).visibility == View.GONE }
+        assertTrue(File(SharedPreUtils.getInstance().getValue("vod-dub00-1", "")).length() > 0)
+    }
+
     private val sdcard get() = Environment.getExternalStorageDirectory().absolutePath
 
     /** Opens the dub screen as the intro does, with the host's media: the beep and the recordings play,
