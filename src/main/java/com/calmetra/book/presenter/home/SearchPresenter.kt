@@ -23,9 +23,9 @@ class SearchPresenter: SearchContract.Presenter() {
 
     override fun getSearchHistory() {
         val searchHistory = SharedPreUtils.getInstance().getValue("searchHistory", "")
-        // An empty stored value splits into one empty entry, not an empty list. A saved query
+        // Empty entries are dropped, so an empty stored value gives an empty list. A saved query
         // containing a comma comes back as several entries.
-        val history = searchHistory.split(',')
+        val history = searchHistory.split(',').filter { it.isNotEmpty() }
         mView?.showSearchHistory(history)
     }
 

@@ -160,8 +160,7 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
     }
 
     override fun showSearchHistory(searchContexts: List<String>) {
-        // An empty stored history comes back as one empty entry.
-        historyAdapter.replaceData(searchContexts.filter { it.isNotEmpty() })
+        historyAdapter.replaceData(searchContexts)
     }
 
     override fun addSearchHistory(searchContent: String) {
