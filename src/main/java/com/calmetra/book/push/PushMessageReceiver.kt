@@ -3,6 +3,7 @@ package com.calmetra.book.push
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
@@ -30,7 +31,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
 
     override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
         try {
-            // Any failure, such as missing or malformed extras, lands in the empty catch below and
+            // Any failure, such as missing or malformed extras, is logged in the catch below and
             // the tap opens nothing.
             val extrasJson = (message.notificationExtras)
             val extras = JSONObject.parseObject(extrasJson)
@@ -61,7 +62,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                 context.startActivity(intent)
             }
         }catch (t : Throwable){
-
+            Log.e("PushMessageReceiver", "Failed to open notification", t)
         }
     }
     private fun processCustomMessage(context: Context, customMessage: CustomMessage) {
