@@ -32,6 +32,10 @@ object AudioNotifier {
 
     private lateinit var mAudioPlayService: AudioPlayService
 
+    private var mLatestViews: RemoteViews? = null
+
+    private var mLatestNotification: Notification? = null
+
     /**
      * Must run before showPlay, showPause or cancelAll, or the lateinit fields throw.
      */
@@ -55,6 +59,8 @@ object AudioNotifier {
     }
 
     fun cancelAll() {
+        mLatestViews = null
+        mLatestNotification = null
         mNotificationManager.cancelAll()
     }
 
@@ -79,11 +85,15 @@ object AudioNotifier {
             ""
         }
 
-        return NotificationCompat.Builder(context, channelId)
+        val remoteViews = getRemoteViews(context, audioInfo, isPlaying)
+        val notification = NotificationCompat.Builder(context, channelId)
             .setContentIntent(resultPendingIntent)
             .setSmallIcon(R.mipmap.ic_launcher)
-            .setCustomContentView(getRemoteViews(context, audioInfo, isPlaying))
+            .setCustomContentView(remoteViews)
             .build()
+        mLatestViews = remoteViews
+        mLatestNotification = notification
+        return notification
     }
 
     private fun getRemoteViews(context: Context, audioInfo: AudioSimpleInfo, isPlaying: Boolean): RemoteViews {
@@ -99,6 +109,10 @@ object AudioNotifier {
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     remoteViews.setImageViewBitmap(R.id.iv_audio_cover,resource)
+                    val notification = mLatestNotification
+                    if (remoteViews === mLatestViews && notification != null) {
+                        mNotificationManager.notify(NOTIFICATION_ID, notification)
+                    }
                 }
             })
         remoteViews.setTextViewText(R.id.tv_title, audioInfo.courseName)
