@@ -38,6 +38,8 @@ object CourseAudioPlayer {
 
     private var mPosition = 0
 
+    private var mRequestId = 0
+
     private val mListener = ArrayList<OnPlayerEventListener>()
 
     private var mPlayList: List<Video>? = null
@@ -59,6 +61,13 @@ object CourseAudioPlayer {
     fun init(context: Context) {
         // The application context keeps this singleton from holding an Activity.
         this.mContext = context.applicationContext
+        if (this::mHandler.isInitialized) {
+            mHandler.removeCallbacks(mPublishRunnable)
+        }
+        if (this::mMediaPlayer.isInitialized) {
+            mMediaPlayer.release()
+        }
+        mState = STATE_IDLE
         this.mMediaPlayer = MediaPlayer()
         this.mMediaPlayer.setOnPreparedListener {
             // A late prepare after stop() finds the state idle and does not start.
@@ -92,10 +101,16 @@ object CourseAudioPlayer {
             mMediaPlayer.reset()
             mMediaPlayer.setDataSource(audioUrl)
             mMediaPlayer.prepareAsync()
-            // If setDataSource throws, the state is left unchanged.
+            // If setDataSource throws, the catch below returns the state to idle.
             mState = STATE_PREPARING
         } catch (e: Exception) {
             e.printStackTrace()
+            mHandler.removeCallbacks(mPublishRunnable)
+            mState = STATE_IDLE
+            for (listener in mListener) {
+                listener.onPlayerPause()
+            }
+            AudioNotifier.cancelAll()
         }
     }
 
@@ -139,6 +154,8 @@ object CourseAudioPlayer {
         // Going through pause() removes the progress callback and notifies listeners, but only
         // when currently playing.
         pause()
+        // A play URL request still in flight is ignored when it returns.
+        mRequestId++
         // State is idle only after this reset, which also blocks a pending prepare from starting.
         mMediaPlayer.reset()
         mState = STATE_IDLE
@@ -191,6 +208,7 @@ object CourseAudioPlayer {
             return
         mPlayIndex = index
         mPosition = position.toInt()
+        val requestId = ++mRequestId
         RetrofitClient
             .getService(CommonApi::class.java)
             .getVideoPlayUrl(GetVideoPlayUrl(mPlayList!![index].videoUrl, "mp3"))
@@ -198,6 +216,8 @@ object CourseAudioPlayer {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleBaseObserver<ObjectResp<PLayUrlBean>>(mContext, 0) {
                 override fun onSuccess(t: ObjectResp<PLayUrlBean>?) {
+                    if (requestId != mRequestId)
+                        return
                     play(t?.body?.playUrl!!)
                 }
             })
