@@ -146,4 +146,9 @@ class LoginActivity :BaseActivity<PhoneLoginContract.Presenter>() , PhoneLoginCo
     }
 
     private fun isPhoneNumber(phone: String) = Regex("^1\\d{10}$").matches(phone)
+
+    override fun onDestroy() {
+        mAuthCodeDown?.cancel()
+        super.onDestroy()
+    }
 }
