@@ -42,7 +42,7 @@ class AdvActivity : SimpleActivity() {
             // An ad tap sends needJump instead of forwarding this screen's extras.
             intent.putExtra("needJump",true)
             intent.flags =
-                Intent.FLAG_ACTIVITY_CLEAR_TASK
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
         }
@@ -71,7 +71,7 @@ class AdvActivity : SimpleActivity() {
             }
 
             intent.flags =
-                Intent.FLAG_ACTIVITY_CLEAR_TASK
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
         }
@@ -104,7 +104,7 @@ class AdvActivity : SimpleActivity() {
                     }
 
                     intent.flags =
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(intent)
                     finish()
                 }
