@@ -113,6 +113,14 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedMainScreenKeepsOnePageOfEachTab() {
+        val main = start().recreate().get()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is HomeFragment })
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is MineFragment })
+    }
+
+    @Test
     fun theHomeAdPopsUpOnceInItsIntervalAndATapOpensItsTarget() {
         TestServer.loginWithInfo("13900000000")
         val ad = TestServer.store().db.getAsJsonObject("ads").getAsJsonArray("657747C1-7027-4A5E-9E5E-291A1275F9AE")[0].asJsonObject

@@ -314,17 +314,19 @@ class MainActivity : SimpleActivity() {
      */
     private fun initFragment() {
         val submodule = findViewById<NavigationItem>(R.id.main_home_page)
-        var fragment: Fragment = HomeFragment()
+        var fragment: Fragment =
+            supportFragmentManager.findFragmentByTag(R.id.main_home_page.toString()) ?: HomeFragment()
         tabMap[R.id.main_home_page] = Submodule(submodule, fragment)
         val submodule1 = findViewById<NavigationItem>(R.id.main_mine_page)
-        fragment = MineFragment()
+        fragment =
+            supportFragmentManager.findFragmentByTag(R.id.main_mine_page.toString()) ?: MineFragment()
         tabMap[R.id.main_mine_page] = Submodule(submodule1, fragment)
         val manger = supportFragmentManager
         val ft = manger.beginTransaction()
         for (i in tabMap.keys) {
             val f = tabMap[i]?.fragmentView
             f?.let { it1 ->
-                ft.add(R.id.main_fragment_container, it1)
+                if (!it1.isAdded) ft.add(R.id.main_fragment_container, it1, i.toString())
                 ft.hide(it1)
             }
         }
@@ -554,7 +556,7 @@ class MainActivity : SimpleActivity() {
                 override fun onSuccess(t: ObjectResp<Int>?) {
                     // Any response other than a body of 1 counts as logged in on another device.
                     // All stored prefs and session fields are cleared before the dialog appears.
-                    if (null == t || t.body!! != 1) {
+                    if (null == t || t.body != 1) {
                         SharedPreUtils.getInstance().clearAllData()
                         RuntimePool.instance.accessToken = null
                         RuntimePool.instance.refreshToken = null
