@@ -1,6 +1,7 @@
 package com.calmetra.book.ui.common
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.calmetra.book.R
 import com.calmetra.book.TestServer
@@ -49,6 +50,7 @@ class ProductActivityTest {
     fun theReadingCourseBooksATrialAndOpensTheTeacherPage() {
         val activity = open(1)
         assertEquals("小学系统阅读课", activity.findViewById<TextView>(R.id.tv_product_title).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_more).visibility)
 
         activity.findViewById<TextView>(R.id.tv_btn).performClick()
         TestState.waitUntil { activity.isFinishing }

@@ -135,7 +135,9 @@ class ProductActivity : SimpleActivity() {
                     tv_product_title.text = bean?.productName
                     tv_product_desc.text = bean?.productIntroduction
                     tv_more.text = bean?.buttonCopy
-                    tv_more.visibility = View.VISIBLE
+                    if (mProductType != 1) {
+                        tv_more.visibility = View.VISIBLE
+                    }
                     Glide.with(this@ProductActivity)
                         .load(bean?.headerImageUrl)
                         .into(iv_top_image)
