@@ -82,7 +82,7 @@ class RedReadActivity : SimpleActivity() {
             }
         })
         val webSettings = findViewById<WebView>(R.id.web_view).settings;
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         webSettings.javaScriptEnabled = true
         val url: String
         val studentGuid = RuntimePool.getInstance().studentGuid
