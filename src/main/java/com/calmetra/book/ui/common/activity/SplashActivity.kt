@@ -46,6 +46,11 @@ class SplashActivity : SimpleActivity() {
 
     private var isLeave = false
 
+    override fun onDestroy() {
+        super.onDestroy()
+        isLeave = true
+    }
+
     override fun initEventAndData() {
         // The launch only brought an existing task to front. If an API key is already stored, the
         // splash closes at once rather than repeating startup.
@@ -62,8 +67,8 @@ class SplashActivity : SimpleActivity() {
     }
 
     /**
-     * Every 5 seconds the whole chain restarts from the grade dictionary, until goMain sets
-     * isLeave. Requests already in flight are not cancelled.
+     * Every 5 seconds the whole chain restarts from the grade dictionary, until goMain or onDestroy
+     * sets isLeave. Requests already in flight are not cancelled.
      */
     private fun loopRequest() {
         android.os.Handler().postDelayed({
@@ -185,6 +190,7 @@ class SplashActivity : SimpleActivity() {
 
     private fun goMain() {
         // The flag is set before the delay, so no retry starts during the 500 ms wait.
+        if (isLeave) return
         isLeave = true
         Handler().postDelayed({
             // On first open the privacy dialog decides. onNo (disagree) closes the app without
@@ -208,7 +214,7 @@ class SplashActivity : SimpleActivity() {
                         // AdvActivity is shown first.
                         if (RuntimePool.instance.openScreenAdv.isNullOrEmpty()) {
                             val intent = Intent(this@SplashActivity, MainActivity::class.java)
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             startActivity(intent)
                             finish()
                         } else {
@@ -230,7 +236,7 @@ class SplashActivity : SimpleActivity() {
                     if (getIntent().extras != null) {
                         intent.putExtras(getIntent().extras!!)
                     }
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(intent)
                     finish()
                 } else {
