@@ -58,7 +58,7 @@ class TrialGetActivity : SimpleActivity() {
             // The dialog appears 2 seconds after the request is sent, whether or not the mini
             // program opened. Each tap queues one more show.
             tv_btn.postDelayed({
-                mAddTeachDialog.show()
+                if (!isFinishing && !isDestroyed) mAddTeachDialog.show()
             },2000)
         }
     }
