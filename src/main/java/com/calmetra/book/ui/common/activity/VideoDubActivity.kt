@@ -72,6 +72,7 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
     private var lastIndex: Int = 0
     private var mMediaRecorder: MediaRecorder? = null
     private var mMediaPlayer: MediaPlayer? = null
+    @Volatile
     private var isRecording: Boolean = false
     private lateinit var mAliPlayer: AliPlayer
     private var mStartPosition: Int = 0
@@ -305,6 +306,7 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
                                     // makes a segment shorter than 100 ms sleep 0 ms per step.
                                     val speed = (mEndPosition - mStartPosition) / 100
                                     for (i in 1..100) run {
+                                        if (!isRecording) return@Runnable
                                         val msg = Message()
                                         msg.what = 1
                                         msg.obj = i
@@ -396,6 +398,11 @@ class VideoDubActivity : BaseActivity<VideoDubContract.Presenter>(), VideoDubCon
     }
 
     override fun onDestroy() {
+        if (isRecording) {
+            RecordManager.getInstance().setRecordResultListener(null)
+            stopRecord()
+        }
+        mHandler.removeCallbacksAndMessages(null)
         mAliPlayer.stop()
         // The player is stopped and its surface cleared before release.
         mAliPlayer.setSurface(null)
