@@ -143,4 +143,9 @@ class CourseAudioActivity : SimpleActivity(), CourseAudioPlayer.OnPlayerEventLis
         }
         super.finish()
     }
+
+    override fun onDestroy() {
+        CourseAudioPlayer.removeOnPlayEventListener(this)
+        super.onDestroy()
+    }
 }
