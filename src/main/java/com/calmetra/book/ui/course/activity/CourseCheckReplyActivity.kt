@@ -247,6 +247,8 @@ class CourseCheckReplyActivity : BaseActivity<CourseCheckReplyContract.Presenter
                 layout_video.visibility = View.VISIBLE
                 layout_video.setVideoUrl(videoUrl)
                 rv_photo.visibility = View.GONE
+                selectedPhotos.clear()
+                multiImageModifyAdapter.notifyDataSetChanged()
             }else if(resultCode == VCameraActivity.RESULT_CODE_PICTURE){
                 val picUrl = data!!.getStringExtra(VCameraActivity.KEY_PATH)
                 layout_video.visibility = View.GONE
