@@ -653,7 +653,9 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
                 1
             )
         )
-        mediaList.addAll(data)
+        if (data.size != 1 || data[0].commentId != "") {
+            mediaList.addAll(data)
+        }
         commentAdapter.replaceData(mediaList)
         mCheckInTv?.text = "已打卡"
     }
@@ -1155,6 +1157,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
 
             // After 10000 ms on this video the heat is reported once. The local count is bumped so
             // the header updates without a reload.
+            mCountDown?.cancel()
             mCountDown = SimpleCountDown(10000)
             mCountDown?.setTimeOutChangeModeListener(object :
                 SimpleCountDown.TimeOutChangeMode {
@@ -1444,6 +1447,13 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
         mPresenter.getPermissionAndCourse(courseId)
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (startTime != null) {
+            startTime = System.currentTimeMillis()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         if (needContinue) {
@@ -1487,6 +1497,7 @@ class CourseDetailActivity : BaseActivity<CourseDetailContact.Presenter>(),
                 val isPlay = data.getBooleanExtra(
                     "KeyCourseAudioState", false
                 )
+                needContinue = isPlay
                 //重新播放
                 if (mCurrentPlayIndex != index) {
                     changeVideo(index)
