@@ -101,12 +101,14 @@ class CourseDubListActivity : BaseActivity<CourseDubListContract.Presenter>(),
     private var rvCurrentScrollY = 0
 
     override fun showDubList(dubList: MutableList<DubBean>?) {
-        // A null list throws here. When the size is not 10, the load-more state is left as it was.
+        // A null list throws here. When the size is not 10, load-more is turned off.
         adapter.replaceData(dubList!!)
         // a full page of 10 items means more may follow
         if(dubList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 
