@@ -8,4 +8,8 @@ public class SpeechError extends Exception {
     public SpeechError(String description) {
         super(description);
     }
+
+    public String getPlainDescription(boolean withCode) {
+        return getMessage();
+    }
 }

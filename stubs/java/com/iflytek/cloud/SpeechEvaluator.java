@@ -121,6 +121,20 @@ public class SpeechEvaluator {
         });
     }
 
+    /**
+     * Stops recording without answering a result.
+     */
+    public void cancel() {
+        if (recorder != null) {
+            recorder.stop();
+            recorder = null;
+        }
+    }
+
+    public void destroy() {
+        cancel();
+    }
+
     private static String result(String text, long readMs) {
         int words = 0;
         Matcher matcher = WORD.matcher(text);

@@ -446,6 +446,14 @@ class ReadChallengeActivity: SimpleActivity() {
         }
 
         override fun onError(error: SpeechError) {
+            mReadCodeDown?.cancel()
+            isRecording = false
+            Toast.makeText(this@ReadChallengeActivity, error.getPlainDescription(true), Toast.LENGTH_SHORT).show()
+
+            findViewById<LinearLayout>(R.id.ll_start_bottom).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_recording_bottom).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_recorded_bottom).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_result).visibility = View.GONE
         }
 
         override fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle) {
@@ -456,6 +464,9 @@ class ReadChallengeActivity: SimpleActivity() {
     }
 
     override fun onDestroy() {
+        mReadCodeDown?.cancel()
+        mIse.cancel()
+        mIse.destroy()
         // The player is released before super.onDestroy so no native player outlives the activity.
         audioRelease()
         super.onDestroy()
@@ -533,6 +544,14 @@ class ReadChallengeActivity: SimpleActivity() {
             mMediaPlayer!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show()
+            // 调用方设置完播放状态后再恢复为未播放界面
+            findViewById<LinearLayout>(R.id.ll_play).post {
+                findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
+                findViewById<LottieAnimationView>(R.id.lottie_play_wave).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_play_state).text = "播放录音"
+                isPlaying = false
+            }
         }
     }
 
