@@ -91,6 +91,14 @@ class ReadRankAdapter : BaseQuickAdapter<RankingData, BaseViewHolder>(R.layout.i
                 it.stopIv = stopIv
                 it.audioTime = audioTime
 
+            } else if (it.currentPosition != holder.adapterPosition &&
+                it.startIv == holder.getView<ImageView>(R.id.iv_start)) {
+                // This holder now shows another row, so the bean is moved off its views.
+                it.startIv = ImageView(mContext)
+                it.stopIv = ImageView(mContext)
+                it.audioTime = TextView(mContext)
+                holder.getView<ImageView>(R.id.iv_start)?.visibility = View.VISIBLE
+                holder.getView<ImageView>(R.id.iv_stop)?.visibility = View.GONE
             }
         }
         // Position is read at click time from the holder, and item is the one captured at this
