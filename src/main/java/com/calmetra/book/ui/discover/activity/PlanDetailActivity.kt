@@ -148,7 +148,7 @@ class PlanDetailActivity : BaseActivity<PlanDetailContract.Presenter>(), PlanDet
 
                 // The labelled break leaves all three loops at the first item with status 0, so
                 // one unfinished item anywhere marks the plan as not complete.
-                breakContinue@ for (week in planDetailBean.weeks) {
+                breakContinue@ for (week in mPlanDetailBean.weeks) {
                     val weekTask = week.tasks
                     for (task in weekTask) {
                         for (item in task.items) {
