@@ -207,6 +207,8 @@ class DiscoverListFragment : BaseFragment<DiscoverListContract.Presenter>(), Dis
         if (discoverList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 
