@@ -140,6 +140,8 @@ class PlanFragment : BaseFragment<PlanListContract.Presenter>(), PlanListContrac
         if (planList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 
