@@ -41,15 +41,19 @@ class HistoryCourseAdapter : BaseQuickAdapter<CourseBean, BaseViewHolder>(R.layo
             helper.getView<TextView>(R.id.tv_link).text = item.linkText
             helper.getView<TextView>(R.id.tv_link_holder).visibility = View.GONE
         }
-        // With an empty lastReadVideoName the view text is left as it was.
+        // With an empty lastReadVideoName the view text is cleared.
         if (!StringUtils.isEmpty(item.lastReadVideoName)) {
             helper.getView<TextView>(R.id.tv_last_study).text = "上次学到：${item.lastReadVideoName}"
+        } else {
+            helper.getView<TextView>(R.id.tv_last_study).text = ""
         }
         // Collection time wins over last read time; lastReadTime is shown as given, with no label.
         if (!StringUtils.isEmpty(item.collectionTime)) {
             helper.getView<TextView>(R.id.tv_read_time).text = "收藏时间：${item.collectionTime}"
         } else if (!StringUtils.isEmpty(item.lastReadTime)) {
             helper.getView<TextView>(R.id.tv_read_time).text = item.lastReadTime
+        } else {
+            helper.getView<TextView>(R.id.tv_read_time).text = ""
         }
     }
 }
