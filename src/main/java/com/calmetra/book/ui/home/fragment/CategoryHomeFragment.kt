@@ -126,8 +126,9 @@ class CategoryHomeFragment : BaseFragment<CategoryHomeContract.Presenter>(), Cat
         comingAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 (adapter.data[position] as CourseBean).apply {
-                    generateBpParam().put("courseName", this.recordCourseName)
-                    MobclickAgent.onEventObject(this@CategoryHomeFragment.mActivity, "click_lock_course", generateBpParam())
+                    val params = generateBpParam()
+                    params.put("courseName", this.recordCourseName)
+                    MobclickAgent.onEventObject(this@CategoryHomeFragment.mActivity, "click_lock_course", params)
                     lockDialog.show()
                     // onSaleDate is parsed as "yyyy-MM-dd" and shown as "yyyy年MM月dd日".
                     val df = SimpleDateFormat("yyyy-MM-dd")
