@@ -41,7 +41,7 @@ class HomeFragment : SimpleFragment() {
     private var mSelectDialog: HomeSelectGradeDialog? = null
     private var isColor = true
 
-    private var bgColor: Int = 0x4CC2EE
+    private var bgColor: Int = 0xFF4CC2EE.toInt()
 
     /**
      * Registered before the early return below, so the unregister in onDestroy always has a
@@ -105,15 +105,13 @@ class HomeFragment : SimpleFragment() {
                     }
                     else -> {
 
-                        if (position != 1) {
-                            val bpParam = generateBpParam()
-                            bpParam["gradeName"] = list[position - 2].label
-                            MobclickAgent.onEventObject(
-                                    mActivity,
-                                    "go_category_grade",
-                                    bpParam
-                            )
-                        }
+                        val bpParam = generateBpParam()
+                        bpParam["gradeName"] = list[position - 1].label
+                        MobclickAgent.onEventObject(
+                                mActivity,
+                                "go_category_grade",
+                                bpParam
+                        )
                         EventBus.getDefault().post(OutHomeFragment())
                     }
                 }
