@@ -200,6 +200,7 @@ class InviteActivity : SimpleActivity() {
             bitmap,
             getParentFile(this).absolutePath + "/" + System.currentTimeMillis() + ".jpg"
         )
+        if (!file.exists()) return
         // insertImage copies the file into the gallery and returns its content URI, or null on
         // failure, in which case no scan is requested.
         val url = MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath,
@@ -224,11 +225,11 @@ class InviteActivity : SimpleActivity() {
 
         val file = File(filepath)
         try {
-            val out = BufferedOutputStream(FileOutputStream(file))
-            // An IOException is only logged, so the returned file may be missing or incomplete.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            BufferedOutputStream(FileOutputStream(file)).use { out ->
+                // An IOException is only logged, so the returned file may be missing or incomplete.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
