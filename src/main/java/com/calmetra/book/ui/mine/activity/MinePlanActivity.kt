@@ -95,10 +95,11 @@ class MinePlanActivity : BaseActivity<MinePlanListContract.Presenter>(),
     }
 
     // System-level notification state wins over the server value. When notifications are blocked,
-    // isPushOpen is forced false and the icon is left as it was.
+    // isPushOpen is forced false and the icon shows off.
     override fun showPlanPushSetting(isOpen: Boolean) {
         if (!PushUtils.isNotificationEnabled(this@MinePlanActivity)) {
             isPushOpen = false
+            iv_switch.setImageResource(R.mipmap.switch_off)
             return
         }
         isPushOpen = isOpen
