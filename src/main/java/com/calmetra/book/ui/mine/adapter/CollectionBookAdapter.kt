@@ -56,6 +56,8 @@ class CollectionBookAdapter : BaseQuickAdapter<CourseBean, BaseViewHolder>(R.lay
         }
         if (!StringUtils.isEmpty(item.lastReadVideoName)) {
             helper.getView<TextView>(R.id.tv_last_study).text = "上次学到：" + item.lastReadVideoName
+        } else {
+            helper.getView<TextView>(R.id.tv_last_study).text = ""
         }
     }
 }
