@@ -166,6 +166,8 @@ class RankListActivity : SimpleActivity() {
                         // replaceData with the empty list clears old rows.
                         if (t.body.rankingList.isEmpty()) {
                             checkInAdapter.replaceData(t.body.rankingList)
+                            mMyCheckInRank = 0
+                            showBottomView()
                             if (checkInAdapter.emptyView == null) {
                                 val view = LayoutInflater.from(mContext)
                                         .inflate(R.layout.item_comment_empty, null)
@@ -196,6 +198,8 @@ class RankListActivity : SimpleActivity() {
                         // Same empty handling as the check-in list, with its own empty view.
                         if (t.body.rankingList.isEmpty()) {
                             readAdapter.replaceData(t.body.rankingList)
+                            mMyReadRank = 0
+                            showBottomView()
                             if (readAdapter.emptyView == null) {
                                 val view = LayoutInflater.from(mContext)
                                         .inflate(R.layout.item_comment_empty, null)
@@ -212,7 +216,7 @@ class RankListActivity : SimpleActivity() {
                 })
     }
 
-    // Called after each tab switch and each non-empty load, so the bottom bar follows the visible
+    // Called after each tab switch and each load, so the bottom bar follows the visible
     // tab.
     private fun showBottomView(){
         Glide.with(this).load(RuntimePool.getInstance().userBasicInfo?.avatar)
