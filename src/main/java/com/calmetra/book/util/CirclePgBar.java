@@ -18,6 +18,8 @@ public class CirclePgBar extends View {
     private RectF mRect;
     private float mStrokeWidth = 50;
     private float mRadius = 200;
+    private static final float DEFAULT_STROKE_WIDTH = 50;
+    private static final float DEFAULT_RADIUS = 200;
 
     private int mProgress = 0;
     private int mTargetProgress = 0;
@@ -98,9 +100,9 @@ public class CirclePgBar extends View {
     }
 
     public int getRealSize(int measureSpec) {
-        // Wrap-content size is the diameter plus one stroke. It uses the radius and stroke from
-        // before this pass, so the defaults 200 and 50 give 450.
-        int out = (int) (mRadius * 2 + mStrokeWidth);
+        // Wrap-content size is the diameter plus one stroke. It uses the default radius and
+        // stroke, so the defaults 200 and 50 give 450.
+        int out = (int) (DEFAULT_RADIUS * 2 + DEFAULT_STROKE_WIDTH);
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) {
