@@ -134,7 +134,11 @@ public class MediaMixer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mediaMuxer.stop();
+                    try {
+                        mediaMuxer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     mediaMuxer.release();
                 }
 
@@ -254,6 +258,10 @@ public class MediaMixer {
         }
         List<File> pathes = new ArrayList<File>();
         for (String audioPath : needMixs) {
+            if (audioPath == null) {
+                finalAudioPath = null;
+                return;
+            }
             File file = new File(audioPath);
             pathes.add(file);
         }
@@ -269,9 +277,11 @@ public class MediaMixer {
             WavMergeUtil.mergeWav(pathes, waveFile);
         } catch (IOException e) {
             e.printStackTrace();
+            finalAudioPath = null;
+            return;
         }
         String acc = localPath + "/calmetra/localdub/merge_wave.aac";
-        // finalAudioPath is set even if the merge above threw.
+        // finalAudioPath is set only when the merge above succeeded.
         AudioEncodeUtil.convertWav2Acc(wavePath, acc);
         finalAudioPath = acc;
     }
@@ -438,6 +448,7 @@ public class MediaMixer {
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         int audioTrack = 0;
         int videoTrack = 0;
@@ -505,44 +516,45 @@ public class MediaMixer {
             e.printStackTrace();
         }
         mediaMuxer.start();
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        info.presentationTimeUs = 0;
-        ByteBuffer inputBuffer = ByteBuffer.allocate(1024 * 1024);
-
-        int sampleSize = 0;
-        while ((sampleSize = mediaExtractor.readSampleData(inputBuffer, 0)) > 0) {
-            info.offset = 0;
-            info.size = sampleSize;
-            info.flags = mediaExtractor.getSampleFlags();
-            // As in mixData, both timestamp sequences start one step after zero.
-            info.presentationTimeUs += 1000 * 1000 / videoFrameRate;
-            mediaMuxer.writeSampleData(videoTrack, inputBuffer, info);
-            mediaExtractor.advance();
-        }
-
-        MediaCodec.BufferInfo info2 = new MediaCodec.BufferInfo();
-        info2.presentationTimeUs = 0;
-        // The same buffer is reused for audio, since each sample is written before the next read.
-        while ((sampleSize = mediaExtractor2.readSampleData(inputBuffer, 0)) > 0) {
-            info2.offset = 0;
-            info2.size = sampleSize;
-            info2.flags = mediaExtractor2.getSampleFlags();
-            info2.presentationTimeUs += audioFrameRate;
-            mediaMuxer.writeSampleData(audioTrack, inputBuffer, info2);
-            mediaExtractor2.advance();
-        }
-
         try {
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            info.presentationTimeUs = 0;
+            ByteBuffer inputBuffer = ByteBuffer.allocate(1024 * 1024);
+
+            int sampleSize = 0;
+            while ((sampleSize = mediaExtractor.readSampleData(inputBuffer, 0)) > 0) {
+                info.offset = 0;
+                info.size = sampleSize;
+                info.flags = mediaExtractor.getSampleFlags();
+                // As in mixData, both timestamp sequences start one step after zero.
+                info.presentationTimeUs += 1000 * 1000 / videoFrameRate;
+                mediaMuxer.writeSampleData(videoTrack, inputBuffer, info);
+                mediaExtractor.advance();
+            }
+
+            MediaCodec.BufferInfo info2 = new MediaCodec.BufferInfo();
+            info2.presentationTimeUs = 0;
+            // The same buffer is reused for audio, since each sample is written before the next read.
+            while ((sampleSize = mediaExtractor2.readSampleData(inputBuffer, 0)) > 0) {
+                info2.offset = 0;
+                info2.size = sampleSize;
+                info2.flags = mediaExtractor2.getSampleFlags();
+                info2.presentationTimeUs += audioFrameRate;
+                mediaMuxer.writeSampleData(audioTrack, inputBuffer, info2);
+                mediaExtractor2.advance();
+            }
+
             // The extractors are released before the muxer is stopped. A failure in any of these
-            // calls skips the ones after it.
+            // calls skips the ones after it, except the muxer release below.
             mediaExtractor.release();
             mediaExtractor = null;
             mediaExtractor2.release();
             mediaExtractor2 = null;
             mediaMuxer.stop();
-            mediaMuxer.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaMuxer.release();
         }
         return finalPath;
     }

@@ -186,8 +186,9 @@ class VideoDubPresenter : VideoDubContract.Presenter() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    val videoPath = msg.obj as String;
-                    uploadVideo(videoPath);
+                    // A null path means the merged video could not be written.
+                    val videoPath = msg.obj as String?
+                    if (videoPath == null) mView?.dubFail() else uploadVideo(videoPath);
                 }
                 2 -> {
                     val videoPath = msg.obj as String;
