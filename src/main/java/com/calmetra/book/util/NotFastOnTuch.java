@@ -15,7 +15,7 @@ public abstract class NotFastOnTuch implements View.OnTouchListener{
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onTouchClickListener(v,event);
-        }else{
+        }else if (event.getActionMasked() == MotionEvent.ACTION_DOWN){
            show("正在跳转中");
         }
         return false;
