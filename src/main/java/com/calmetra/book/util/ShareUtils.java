@@ -1,8 +1,10 @@
 package com.calmetra.book.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.star.tool.widget.popup.basepopup.BasePopupWindow;
@@ -45,6 +47,9 @@ public class ShareUtils {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
+            if (mActivity == null) {
+                return;
+            }
             Toast.makeText(mActivity, " 分享成功", Toast.LENGTH_SHORT).show();
             if (onShareSuccessListener != null) {
                 onShareSuccessListener.onSuccess(mActivity);
@@ -54,6 +59,9 @@ public class ShareUtils {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
+            if (mActivity == null) {
+                return;
+            }
             Toast.makeText(mActivity, " 分享失败", Toast.LENGTH_SHORT).show();
         }
 
@@ -66,6 +74,38 @@ public class ShareUtils {
     private ShareUtils(Activity activity) {
         this.mActivity = activity;
         init();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == mActivity) {
+                    mActivity = null;
+                }
+            }
+        });
     }
 
     /**
