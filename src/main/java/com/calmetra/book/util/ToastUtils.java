@@ -13,7 +13,7 @@ public class ToastUtils {
     public static void showToast(Context context, CharSequence msg, int duration) {
         if (mToast == null) {
             //第一次创建toast
-            mToast = Toast.makeText(context, msg, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
         } else {
             //再次设置文字
             mToast.setText(msg);
