@@ -362,8 +362,9 @@ public class MediaMixer {
                     0, 1, 1);
         }
 
-        // The path is returned even when either input could not be read and no mix was written.
-        return destPath;
+        // Null when either input could not be read or the mix failed, which leaves the length
+        // unset.
+        return destAudio.getDataLength() > 0 ? destPath : null;
     }
 
     /**

@@ -28,7 +28,13 @@ public class AudioEditUtil {
         File temp = new File(audio.getPath() + ".cut");
         try {
             RandomAccessFile in = new RandomAccessFile(file, "r");
-            OutputStream out = new FileOutputStream(temp);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(temp);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 WavMergeUtil.writeHeader(out, audio.getSampleRate(), audio.getChannel(),
                         audio.getBitNum(), to - from);
@@ -73,8 +79,18 @@ public class AudioEditUtil {
         long length = Math.max(length1, offset + length2);
         try {
             RandomAccessFile in1 = new RandomAccessFile(audio1.getPath(), "r");
-            RandomAccessFile in2 = new RandomAccessFile(audio2.getPath(), "r");
-            OutputStream out = new FileOutputStream(destAudio.getPath());
+            RandomAccessFile in2 = null;
+            OutputStream out;
+            try {
+                in2 = new RandomAccessFile(audio2.getPath(), "r");
+                out = new FileOutputStream(destAudio.getPath());
+            } catch (IOException e) {
+                in1.close();
+                if (in2 != null) {
+                    in2.close();
+                }
+                throw e;
+            }
             try {
                 WavMergeUtil.writeHeader(out, audio1.getSampleRate(), audio1.getChannel(),
                         audio1.getBitNum(), length);
