@@ -281,9 +281,8 @@ public class MediaMixer {
             return;
         }
         String acc = localPath + "/calmetra/localdub/merge_wave.aac";
-        // finalAudioPath is set only when the merge above succeeded.
-        AudioEncodeUtil.convertWav2Acc(wavePath, acc);
-        finalAudioPath = acc;
+        // finalAudioPath is set only when the merge above and the encoding succeeded.
+        finalAudioPath = AudioEncodeUtil.convertWav2Acc(wavePath, acc) ? acc : null;
     }
 
     /**

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * 用平台的 AAC 编码器（MediaCodec）把 16 位 PCM WAV 编成带 ADTS 头的 AAC 文件。
+ * 用平台的 AAC 编码器（MediaCodec）把 16 位 PCM WAV 编成带 ADTS 头的 AAC 文件；失败时返回 false。
  */
 public class AudioEncodeUtil {
 
@@ -26,7 +26,7 @@ public class AudioEncodeUtil {
     private static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000,
             22050, 16000, 12000, 11025, 8000, 7350};
 
-    public static void convertWav2Acc(String wavPath, String accPath) {
+    public static boolean convertWav2Acc(String wavPath, String accPath) {
         MediaCodec codec = null;
         InputStream in = null;
         OutputStream out = null;
@@ -91,6 +91,7 @@ public class AudioEncodeUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (codec != null) {
                 codec.release();
@@ -106,6 +107,7 @@ public class AudioEncodeUtil {
                 e.printStackTrace();
             }
         }
+        return true;
     }
 
     /**
