@@ -59,6 +59,9 @@ public class CheckInDialog extends Dialog {
         findViewById(R.id.ll_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOnCenterBtnClickListener != null) {
+                    mOnCenterBtnClickListener.onClick();
+                }
                 dismiss();
             }
         });
