@@ -160,6 +160,7 @@ public class CourseInfoDialog extends Dialog implements DialogInterface.OnShowLi
         if (StringUtils.isEmpty(courseDetail.getDetailDescription())) {
             mIntroduceTv.setVisibility(View.GONE);
         } else {
+            mIntroduceTv.setVisibility(View.VISIBLE);
             // With a null base URL, relative links in the HTML resolve against about:blank.
             mWebView.loadDataWithBaseURL(null, courseDetail.getDetailDescription(), "text/html", "utf-8", null);
         }
