@@ -94,9 +94,11 @@ public class CourseShareDialog extends Dialog {
     public void setText(int rechargeDetailVideoNum, String courseVideoName, String videoInformationId) {
         mCourseName.setText("观看\"" + courseVideoName + "\"");
         mShareTV.setText("您今日还可以分享" + rechargeDetailVideoNum + "次");
-        // This only disables the button. A later call with a positive count leaves it disabled.
+        // The button is enabled only while shares remain, so a later call re-evaluates it.
         if (rechargeDetailVideoNum <= 0) {
             mShareBtn.setEnabled(false);
+        } else {
+            mShareBtn.setEnabled(true);
         }
         this.mCourseVideoName = courseVideoName;
         this.mCourseVideoInformationId = videoInformationId;
