@@ -16,14 +16,14 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 public class GlideRoundTransform extends BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransform() {
         this(4);
     }
     public GlideRoundTransform(int dp) {
         // dp is converted with the system density, so 4 dp at density 3 gives 12 px. radius is
-        // static, so each construction sets the radius for every instance.
+        // kept per instance, so each construction sets the radius for that instance only.
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
@@ -34,7 +34,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool,toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
