@@ -19,11 +19,10 @@ public class NoScrollGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Reports vertical scrolling as always possible, even for a horizontal orientation, where the
-     * base class would return false.
+     * Reports vertical scrolling as never possible, whatever the orientation.
      */
     @Override
     public boolean canScrollVertically() {
-        return true;
+        return false;
     }
 }
