@@ -44,6 +44,9 @@ public class RankPlayerHelper {
      * setAudioUri runs again.
      */
     public void play() {
+        if (null == mMediaPlayer) {
+            return;
+        }
         mMediaPlayer.start();
         mPlayerViewBean.getStartIv().setVisibility(View.GONE);
         mPlayerViewBean.getStopIv().setVisibility(View.VISIBLE);
@@ -132,6 +135,8 @@ public class RankPlayerHelper {
             mPlayerViewBean.getAudioTime().setText(calculateTime(duration));
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
