@@ -101,10 +101,24 @@ public class RecordPlayerView extends RelativeLayout {
 
     /**
      * Re-prepares from mAudioUri on every start because a stop leaves the player unprepared.
-     * setAudioUri must have created the player. If prepare fails, the failure is only logged and
-     * the UI still switches to playing.
+     * setAudioUri must have created the player. If prepare fails, the failure is logged and the UI
+     * stays stopped.
      */
     private void play() {
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                isPlay = false;
+                if (null != mTimerTask) {
+                    mTimerTask.cancel();
+                }
+                if (null != mTimer) {
+                    mTimer.cancel();
+                }
+                mStartIv.setVisibility(VISIBLE);
+                mStopIv.setVisibility(GONE);
+            }
+        });
         try {
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mAudioUri);
@@ -112,6 +126,7 @@ public class RecordPlayerView extends RelativeLayout {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         isPlay = true;
         mStartIv.setVisibility(GONE);
@@ -121,15 +136,19 @@ public class RecordPlayerView extends RelativeLayout {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                MediaPlayer player = mMediaPlayer;
+                if (null == player) {
+                    return;
+                }
                 // ProgressBar accepts updates off the main thread, but the TextView does not, so
                 // the time text goes through message 2. The progress is in seconds to match
                 // setMax.
-                mProgressBar.setProgress(mMediaPlayer.getCurrentPosition() / 1000);
+                mProgressBar.setProgress(player.getCurrentPosition() / 1000);
                 Message message = new Message();
                 message.what = 2;
                 // 需要秒为单位
-                message.obj = calculateTime(mMediaPlayer.getDuration() / 1000
-                        - mMediaPlayer.getCurrentPosition() / 1000);
+                message.obj = calculateTime(player.getDuration() / 1000
+                        - player.getCurrentPosition() / 1000);
                 handler.sendMessage(message);
             }
         };
