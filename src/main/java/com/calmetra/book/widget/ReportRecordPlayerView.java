@@ -133,8 +133,9 @@ public class ReportRecordPlayerView extends RelativeLayout {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // This state and the icons are set even when the try block threw.
+        // This state and the icons are set only after the try block succeeded.
         isPlay = true;
         mStartIv.setVisibility(GONE);
         mStopIv.setVisibility(VISIBLE);
@@ -173,6 +174,8 @@ public class ReportRecordPlayerView extends RelativeLayout {
                 public void onCompletion(MediaPlayer mp) {
                     // Returns the UI to its idle state once playback ends on its own.
                     isPlay = false;
+                    if (mTimerTask != null) mTimerTask.cancel();
+                    if (mTimer != null) mTimer.cancel();
                     mSeekBar.setProgress(0);
                     mStartIv.setVisibility(VISIBLE);
                     mStopIv.setVisibility(GONE);
@@ -250,13 +253,14 @@ public class ReportRecordPlayerView extends RelativeLayout {
      * Nulling the player makes the next setAudioUri build a fresh one.
      */
     public void release() {
+        isPlay = false;
+        if (mTimerTask != null) mTimerTask.cancel();
+        if (mTimer != null) mTimer.cancel();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        if (mTimerTask != null) mTimerTask.cancel();
-        if (mTimer != null) mTimer.cancel();
     }
 
 }
