@@ -13,7 +13,7 @@ import com.star.tool.util.StringUtils;
 import com.calmetra.book.R;
 
 /**
- * Digit-only input drawn as codeLength underlined slots. Only the two-argument constructor applies
+ * Digit-only input drawn as codeLength underlined slots. Both constructors apply
  * this styling.
  */
 public class VerifyCodeView extends AppCompatEditText {
@@ -26,6 +26,7 @@ public class VerifyCodeView extends AppCompatEditText {
 
     public VerifyCodeView(Context context) {
         super(context);
+        initView();
     }
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
