@@ -102,13 +102,14 @@ class OldMyCollectionActivity : BaseActivity<MyCollectionContract.Presenter>(),
     }
 
     override fun showCourseList(courseList: MutableList<out CourseBean>?) {
-        // A null list throws here. When the size is not 10, load more stays in its earlier state,
-        // which starts out disabled.
+        // A null list throws here. When the size is not 10, load more is turned off.
         adapter.replaceData(courseList!!)
         // a full page of 10 items means more may follow
         if (courseList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 

@@ -56,10 +56,12 @@ class InviteRecordActivity : BaseActivity<InviteRecordContract.Presenter>(),
         tv_invite_count.text = "你已成功邀请${inviteRecordResp?.total}个用户"
         adapter.replaceData(inviteRecordResp?.invitedRecord!!)
         // Exactly 10 records counts as a full page, so more may exist. With fewer, load-more is
-        // left as it was. This assumes the presenter's page size is 10.
+        // turned off. This assumes the presenter's page size is 10.
         if(inviteRecordResp.invitedRecord.size==10){
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 

@@ -98,6 +98,8 @@ class MineDubActivity : BaseActivity<MineDubContract.Presenter>(), MineDubContra
         if (planList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 

@@ -131,6 +131,8 @@ class MinePlanActivity : BaseActivity<MinePlanListContract.Presenter>(),
         if (planList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 

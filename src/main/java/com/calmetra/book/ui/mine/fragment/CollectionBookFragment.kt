@@ -94,12 +94,14 @@ class CollectionBookFragment : BaseFragment<CollectionBookContract.Presenter>(),
      */
     override fun showBookList(courseList: List<CourseBean>?) {
         // The page size is 10. A full page of exactly 10 turns load more on. A shorter page, such
-        // as 7, leaves it off, so no footer shows.
+        // as 7, turns it off, so no footer shows.
         adapter.replaceData(courseList!!)
         // 如果一屏未填满则不显示上拉加载更多提示语
         if (courseList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 

@@ -85,6 +85,8 @@ class CollectionTopicFragment : BaseFragment<CollectionTopicContract.Presenter>(
         if (discoverList.size == 10) {
             adapter.loadMoreComplete()
             adapter.setEnableLoadMore(true)
+        } else {
+            adapter.setEnableLoadMore(false)
         }
     }
 
