@@ -16,8 +16,8 @@ public class CirclePgBar extends View {
     private Paint mBackPaint;//背景圆弧画笔
     private Paint mFrontPaint;//前景圆弧画笔
     private RectF mRect;
-    private float mStrokeWidth = 50;
-    private float mRadius = 200;
+    private float mStrokeWidth = DEFAULT_STROKE_WIDTH;
+    private float mRadius = DEFAULT_RADIUS;
     private static final float DEFAULT_STROKE_WIDTH = 50;
     private static final float DEFAULT_RADIUS = 200;
 
