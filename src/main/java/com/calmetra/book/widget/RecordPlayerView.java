@@ -67,15 +67,7 @@ public class RecordPlayerView extends RelativeLayout {
                     // A stopped MediaPlayer must be prepared again before it can play. play() does
                     // that by resetting first.
                     mMediaPlayer.stop();
-                    isPlay = false;
-                    if (null != mTimerTask) {
-                        mTimerTask.cancel();
-                    }
-                    if (null != mTimer) {
-                        mTimer.cancel();
-                    }
-                    mStartIv.setVisibility(VISIBLE);
-                    mStopIv.setVisibility(GONE);
+                    showStopped();
                 }
             }
         });
@@ -100,25 +92,26 @@ public class RecordPlayerView extends RelativeLayout {
     };
 
     /**
+     * Halts the timer and restores the start icon, after a stop or at the end of the audio.
+     */
+    private void showStopped() {
+        isPlay = false;
+        if (null != mTimerTask) {
+            mTimerTask.cancel();
+        }
+        if (null != mTimer) {
+            mTimer.cancel();
+        }
+        mStartIv.setVisibility(VISIBLE);
+        mStopIv.setVisibility(GONE);
+    }
+
+    /**
      * Re-prepares from mAudioUri on every start because a stop leaves the player unprepared.
      * setAudioUri must have created the player. If prepare fails, the failure is logged and the UI
      * stays stopped.
      */
     private void play() {
-        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                isPlay = false;
-                if (null != mTimerTask) {
-                    mTimerTask.cancel();
-                }
-                if (null != mTimer) {
-                    mTimer.cancel();
-                }
-                mStartIv.setVisibility(VISIBLE);
-                mStopIv.setVisibility(GONE);
-            }
-        });
         try {
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mAudioUri);
@@ -165,6 +158,12 @@ public class RecordPlayerView extends RelativeLayout {
         this.mAudioUri = audioUri;
         if (null == mMediaPlayer) {
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    showStopped();
+                }
+            });
         }
         try {
             mMediaPlayer.reset();
