@@ -101,7 +101,10 @@ public class HighLight {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void remove() {
+    /**
+     * 移除引导；autoRemove(false) 时由调用方移除
+     */
+    public void remove() {
         if (mHighLightView != null) {
             mAnchor.removeView(mHighLightView);
             mHighLightView = null;

@@ -3,6 +3,7 @@ package com.calmetra.book.ui.course
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -149,6 +150,23 @@ class ReadChallengeTest {
         val report = Robolectric.buildActivity(ReadReportActivity::class.java, intent).setup().get()
         assertEquals(score, "%.1f".format((intent.getSerializableExtra("keyReadSource") as ReadScoreBean).totalScore))
         assertEquals("00:00:04", report.findViewById<TextView>(R.id.tv_total_time).text.toString())
+    }
+
+    @Test
+    fun aPublishedReadingPlaysWithoutHoldingTheScreenWhileItLoads() {
+        logIn("13900000001")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), ShadowMediaPlayer.MediaInfo(10_000, 3_000))
+        val activity = open<ReadChallengeActivity> { putExtra("keyReadStoryId", firstStory).putExtra("keyReadStoryContent", firstStoryText) }
+        TestState.waitUntil { activity.findViewById<View>(R.id.ll_right_report).visibility == View.VISIBLE }
+        val state = activity.findViewById<TextView>(R.id.tv_play_state)
+
+        // the tap returns at once: the recording loads from its URL while the screen goes on
+        val tapped = SystemClock.uptimeMillis()
+        activity.findViewById<View>(R.id.ll_play).performClick()
+        assertTrue(SystemClock.uptimeMillis() - tapped < 3_000)
+        assertEquals("正在播放", state.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        assertEquals("播放录音", state.text.toString())
     }
 
     @Test

@@ -537,11 +537,12 @@ class ReadChallengeActivity: SimpleActivity() {
 
         try {
             // reset is required because stopPlayAudio only calls stop, and a stopped player cannot
-            // start again without being reset and prepared.
+            // start again without being reset and prepared. A published recording streams from
+            // its URL, so it is prepared off the UI thread and starts only if not stopped meanwhile.
             mMediaPlayer!!.reset()
             mMediaPlayer!!.setDataSource(mAudioPath)
-            mMediaPlayer!!.prepare()
-            mMediaPlayer!!.start()
+            mMediaPlayer!!.setOnPreparedListener { if (isPlaying) it.start() }
+            mMediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show()
